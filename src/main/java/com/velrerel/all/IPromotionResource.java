@@ -1,0 +1,7 @@
+package com.velrerel.all;
+
+/**
+ * Marker type for resources granted together with features.
+ */
+public interface IPromotionResource {
+}

@@ -1,0 +1,59 @@
+package com.velrerel.shopping.list.DataBase;
+
+/**
+ * Unit of measure whose display names prefer a localized text over the stored one.
+ */
+public class QuantityUnit extends DatabaseObject {
+    private String mShortName;
+    private String mFullName;
+    private int mMeasureSystems;
+    private boolean mIsRemoved;
+    private String mLocalizeFulldName;
+    private String mLocalizedShortName;
+
+    public QuantityUnit(DBAdapter adapter, long ID, String shortName, String fullName, int measureSystems, String localizedShortName, String localizedFullName) {
+        super(adapter, ID);
+
+        mShortName = shortName;
+        mFullName = fullName;
+        mMeasureSystems = measureSystems;
+        mLocalizeFulldName = localizedFullName;
+        mLocalizedShortName = localizedShortName;
+        // Always starts as not removed; the constructor takes no removed flag.
+        mIsRemoved = false;
+    }
+
+    void updateDataBase() {
+        DBAdapter adapter = getDBAdapter();
+        if (adapter != null) {
+            adapter.updateQuantityUnit(this);
+        }
+    }
+
+    public String getShortName() {
+        // A null localized name falls back to the stored short name.
+        return mLocalizedShortName != null ? mLocalizedShortName : mShortName;
+    }
+
+    public String getFullName() {
+        return mLocalizeFulldName != null ? mLocalizeFulldName : mFullName;
+    }
+
+    public int getMeasureSystems() {
+        return mMeasureSystems;
+    }
+
+    public boolean getIsRemoved() {
+        return mIsRemoved;
+    }
+
+    /**
+     * Writes to the database only when the flag actually changes.
+     */
+    public void setIsRemoved(boolean value) {
+        if (value != mIsRemoved) {
+            mIsRemoved = value;
+            updateDataBase();
+        }
+    }
+}

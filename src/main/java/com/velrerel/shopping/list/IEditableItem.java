@@ -1,0 +1,7 @@
+package com.velrerel.shopping.list;
+
+/**
+ * Marker interface for items that can be edited.
+ */
+public interface IEditableItem {
+}

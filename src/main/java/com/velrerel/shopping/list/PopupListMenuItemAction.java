@@ -1,0 +1,8 @@
+package com.velrerel.shopping.list;
+
+enum  PopupListMenuItemAction
+{
+    MoveUp,
+    MoveDown,
+    Edit
+}

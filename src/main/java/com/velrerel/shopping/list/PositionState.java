@@ -1,0 +1,8 @@
+package com.velrerel.shopping.list;
+
+enum PositionState{
+    Odd,
+    Even,
+    First,
+    Last
+}
