@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velrerel.shopping.list.DataBase.Culture;
 import com.velrerel.shopping.list.DataBase.Currency;
+import com.velrerel.shopping.list.DataBase.DBAdapter;
 import com.velrerel.shopping.list.DataBase.MeasureSystem;
 
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
     {
         ListPreference measureUnits = (ListPreference)getPreferenceScreen().findPreference("MeasureSystemID");
         //Measure system
-        DataBase dbAdapter = Utils.getDBAdapter(this);
+        DBAdapter dbAdapter = Utils.getDBAdapter(this);
         ArrayList<MeasureSystem> measures = dbAdapter.getMeasureSystems();
 
         ArrayList<CharSequence> names = new ArrayList<CharSequence>(measures.size()+1);
@@ -304,7 +305,7 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
         ListPreference culture = (ListPreference)getPreferenceScreen().findPreference("CultureID");
 
         //Culture
-        DataBase dbAdapter = Utils.getDBAdapter(this);
+        DBAdapter dbAdapter = Utils.getDBAdapter(this);
         ArrayList<Culture> cultures = dbAdapter.getCultures();
 
         ArrayList<CharSequence> names = new ArrayList<CharSequence>(cultures.size()+1);
@@ -329,7 +330,7 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
         ListPreference currency = (ListPreference)getPreferenceScreen().findPreference(currencyKey);
 
         //Currencies
-        DataBase dbAdapter = Utils.getDBAdapter(this);
+        DBAdapter dbAdapter = Utils.getDBAdapter(this);
         ArrayList<Currency> currencies = dbAdapter.getCurrencies();
 
         ArrayList<CharSequence> names = new ArrayList<CharSequence>(currencies.size()+1);

@@ -1,0 +1,7 @@
+// Stand-in for the Parse SDK interface SignUpCallback (an in-memory replacement of the Parse
+// service for this process). done is called once, on the main looper; e is null on success.
+package com.parse;
+
+public interface SignUpCallback {
+    void done(ParseException e);
+}
