@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.velrerel.all.AppRater;
-import com.velrerel.all.EmptyPromotion;
+import com.velrerel.all.BatchPromotion;
 import com.velrerel.all.IPromotion;
 import com.velrerel.all.IPromotionFeature;
 import com.velrerel.all.IPromotionListener;
@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity implements IPromotionListene
         Utils.registerPreferenceButtonClickListener(this, this);
         mPromoButtonPreferenceKey = getResources().getString(R.string.pref_promocode_button_key);
 
-        // EmptyPromotion is the placeholder, so the lifecycle calls on mPromotion never see null.
-        mPromotion = new EmptyPromotion();
+        // Batch redeems the promo codes; no push sender id is given.
+        mPromotion = new BatchPromotion(this, this, getString(R.string.batch_api_key), null);
 
         // Add AdMod
 

@@ -22,6 +22,7 @@ import com.velrerel.shopping.list.sync.SyncUpdateType;
 import com.velrerel.shopping.list.sync.SynchronizationManager;
 import com.velrerel.shopping.list.sync.UpdateSyncData;
 import com.parse.ParseException;
+import com.velrerel.all.AppRater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,8 @@ public class TotebagApplication extends Application implements SharedPreferences
 			tryLogin();
 		}
 
+		// Counts this launch for the rate dialog, before MainActivity.onStart asks whether to show it.
+		AppRater.INSTANCE.onAppLaunch(this);
 	}
 
 	private void tryLogin(){
