@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,6 +165,25 @@ public class PromoRateHelpAboutTest
         main.getAssets().open("Help/en/all-lists.html").close();
         help.findViewById(R.id.HelpHeader).performClick();
         assertTrue(help.isFinishing());
+
+        // a new list opens once named
+        main.findViewById(R.id.AddItemHeader).performClick();
+        idle();
+        RootItemView row = (RootItemView) ((ViewGroup) main.findViewById(R.id.TouchListView)).getChildAt(0);
+        row.setText("Groceries");
+        row.onEditorAction(row, EditorInfo.IME_ACTION_DONE, null);
+        idle();
+        assertEquals("Groceries", ((TextView) main.findViewById(R.id.headerTextView)).getText().toString());
+        main.findViewById(R.id.ActionBarButton_2).performClick();
+        assertEquals(base + "shopping-list.html", follow(main, HelpForm.class).getIntent().getStringExtra("help-uri"));
+
+        // inside a list the header row opens the add-product screen
+        main.findViewById(R.id.AddItemHeader).performClick();
+        AddProductActivity add = follow(main, AddProductActivity.class);
+        add.findViewById(R.id.HelpImageView).performClick();
+        assertEquals(base + "product.html", follow(add, HelpForm.class).getIntent().getStringExtra("help-uri"));
+        main.getAssets().open("Help/en/shopping-list.html").close();
+        main.getAssets().open("Help/en/product.html").close();
     }
 
     @Test
