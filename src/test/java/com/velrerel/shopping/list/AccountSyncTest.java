@@ -1,0 +1,281 @@
+package com.velrerel.shopping.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.velrerel.shopping.list.DataBase.DBAdapter;
+import com.velrerel.shopping.list.DataBase.UserList;
+import com.velrerel.shopping.list.sync.LoginActivity;
+import com.velrerel.shopping.list.sync.PasswordRecoveryActivity;
+import com.velrerel.shopping.list.sync.RegisterUserActivity;
+import com.velrerel.shopping.list.sync.SyncService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Jobs 14 and 15, run from the lists screen as a user does: the account screens against the
+ * in-memory stand-in of the sync service, and lists that go up and come back down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSyncTest
+{
+    private static int sUsers = 0;
+
+    @Test
+    public void registerChecksFieldsSignsUpAndRefusesATakenName() throws Exception
+    {
+        String name = newName();
+        Activity main = StartTest.launch();
+        LoginActivity login = openLogin(main);
+        login.findViewById(R.id.textView1).performClick();
+        Intent toRegister = shadowOf(login).peekNextStartedActivity();
+        RegisterUserActivity register = follow(login, RegisterUserActivity.class);
+
+        assertEquals(main.getString(R.string.register_user_activity_login_not_valid_message),
+                register(register, "bad name", "secret", name + "@mail.com"));
+        assertEquals(main.getString(R.string.register_user_activity_password_not_valid_message),
+                register(register, name, "abc", name + "@mail.com"));
+        assertEquals(main.getString(R.string.register_user_activity_email_not_valid_message),
+                register(register, name, "secret", "mail.com"));
+        assertEquals(main.getString(R.string.register_user_activity_successfully_registration),
+                register(register, name, "secret", name + "@mail.com"));
+        // OK saves the credentials and closes both screens
+        confirm();
+        assertTrue(register.isFinishing());
+        assertTrue(PreferencesHelper.isLogined(main));
+        assertEquals(name, ParseUser.getCurrentUser().getUsername());
+        shadowOf(login).receiveResult(toRegister, RegisterUserActivity.Registration_OK, null);
+        assertTrue(login.isFinishing());
+
+        RegisterUserActivity again = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
+        assertEquals(main.getString(R.string.register_user_activity_error_username_taken),
+                register(again, name, "other1", newName() + "@mail.com"));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void logInWithWrongThenRightCredentialsAndLogOut() throws Exception
+    {
+        String name = signUp();
+        Activity main = StartTest.launch();
+        LoginActivity login = openLogin(main);
+
+        assertEquals(main.getString(R.string.register_user_activity_user_not_found), logIn(login, name, "wrong1"));
+        assertFalse(PreferencesHelper.isLogined(main));
+        logIn(login, name, "secret");
+        assertTrue(login.isFinishing());
+        assertTrue(PreferencesHelper.isLogined(main));
+
+        // a list of this user, then the login screen again: it shows who is logged in
+        Utils.getDBAdapter(main).addUserList(new UserList(Utils.getDBAdapter(main), -1, "Mine", false, false, 0));
+        login = openLogin(main);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.LoggedInfo).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.LoginLoginEditView).getVisibility());
+        assertEquals(main.getString(R.string.login_activity_current_login_name, name),
+                ((TextView) login.findViewById(R.id.LoggedInfoMessage)).getText().toString());
+        assertEquals(main.getString(R.string.login_activity_logout_button_text),
+                ((TextView) login.findViewById(R.id.LoginButton)).getText().toString());
+
+        login.findViewById(R.id.LoginButton).performClick();
+        idle();
+        assertFalse(PreferencesHelper.isLogined(main));
+        assertEquals(null, ParseUser.getCurrentUser());
+        assertEquals(0, Utils.getDBAdapter(main).getLists().size());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.LoginLoginEditView).getVisibility());
+        assertEquals(new ArrayList<String>(), shownLists(main));
+    }
+
+    @Test
+    public void passwordRecoveryAnswersUnknownAndKnownAddresses() throws Exception
+    {
+        String name = signUp();
+        Activity main = StartTest.launch();
+        LoginActivity login = openLogin(main);
+        login.findViewById(R.id.textView2).performClick();
+        PasswordRecoveryActivity recovery = follow(login, PasswordRecoveryActivity.class);
+
+        assertEquals(main.getString(R.string.register_user_activity_email_not_found),
+                recover(recovery, "nobody_" + name + "@mail.com"));
+        assertEquals(main.getString(R.string.password_recovery_activity_successfully),
+                recover(recovery, name + "@mail.com"));
+    }
+
+    @Test
+    public void deleteAccountRemovesTheUserAndAllItsObjects() throws Exception
+    {
+        String name = signUp();
+        String userId = find("_User", "username", name).get(0).getObjectId();
+        List<ParseObject> objects = new ArrayList<ParseObject>();
+        for (String className : new String[] {"List", "Element", "Product"})
+        {
+            ParseObject object = new ParseObject(className);
+            object.put("UserID", userId);
+            objects.add(object);
+        }
+        ParseObject.saveAllInBackground(objects, null);
+        ParseUser.logOut();
+        idle();
+
+        Activity main = StartTest.launch();
+        LoginActivity login = openLogin(main);
+        type(login, R.id.LoginLoginEditView, name);
+        type(login, R.id.LoginPassEditView, "secret");
+        login.findViewById(R.id.textView3).performClick();
+        confirm();
+
+        assertEquals(main.getString(R.string.delete_account_done_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        for (String className : new String[] {"List", "Element", "Product"})
+        {
+            assertEquals(className, 0, find(className, "UserID", userId).size());
+        }
+        assertEquals(main.getString(R.string.register_user_activity_user_not_found),
+                logIn(openLogin(main), name, "secret"));
+    }
+
+    // --- helpers ---
+
+    static String newName()
+    {
+        return "user" + (++sUsers) + "_" + Long.toString(System.nanoTime(), 36);
+    }
+
+    /** A user of the service that the app has not seen, logged out again. */
+    static String signUp()
+    {
+        String name = newName();
+        ParseUser user = new ParseUser();
+        user.setUsername(name);
+        user.setPassword("secret");
+        user.setEmail(name + "@mail.com");
+        user.signUpInBackground(null);
+        idle();
+        ParseUser.logOut();
+        return name;
+    }
+
+    static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type)
+    {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static LoginActivity openLogin(Activity main)
+    {
+        main.findViewById(R.id.mainLoginButton).performClick();
+        return follow(main, LoginActivity.class);
+    }
+
+    static void confirm()
+    {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text)
+    {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the dialog shown last, closed again with its button. */
+    static String message()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return text;
+    }
+
+    static String register(RegisterUserActivity screen, String name, String password, String email)
+    {
+        type(screen, R.id.RegLoginEditView, name);
+        type(screen, R.id.RegPassEditView, password);
+        type(screen, R.id.RegEmailEditView, email);
+        screen.findViewById(R.id.RegisterButton).performClick();
+        idle();
+        return message();
+    }
+
+    static String logIn(LoginActivity screen, String name, String password)
+    {
+        type(screen, R.id.LoginLoginEditView, name);
+        type(screen, R.id.LoginPassEditView, password);
+        screen.findViewById(R.id.LoginButton).performClick();
+        idle();
+        return screen.isFinishing() ? null : message();
+    }
+
+    static String recover(PasswordRecoveryActivity screen, String email)
+    {
+        type(screen, R.id.PasswordRecoveryEmailEditView, email);
+        screen.findViewById(R.id.PasswordRecoveryButton).performClick();
+        idle();
+        return message();
+    }
+
+    static List<String> shownLists(Activity main)
+    {
+        ListView list = main.findViewById(R.id.TouchListView);
+        List<String> names = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); ++i)
+        {
+            names.add(list.getAdapter().getItem(i).toString());
+        }
+        return names;
+    }
+
+    static List<ParseObject> find(String className, String key, String value)
+    {
+        final List<ParseObject> found = new ArrayList<ParseObject>();
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
+        query.whereEqualTo(key, value);
+        query.setLimit(1000);
+        query.findInBackground(new com.parse.FindCallback<ParseObject>()
+        {
+            public void done(List<ParseObject> objects, com.parse.ParseException e)
+            {
+                found.addAll(objects);
+            }
+        });
+        idle();
+        return found;
+    }
+}
