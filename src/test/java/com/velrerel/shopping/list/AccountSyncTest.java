@@ -24,6 +24,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.velrerel.shopping.list.DataBase.DBAdapter;
+import com.velrerel.shopping.list.DataBase.Element;
 import com.velrerel.shopping.list.DataBase.UserList;
 import com.velrerel.shopping.list.sync.LoginActivity;
 import com.velrerel.shopping.list.sync.PasswordRecoveryActivity;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -164,6 +167,68 @@ public class AccountSyncTest
                 logIn(openLogin(main), name, "secret"));
     }
 
+
+    @Test
+    public void listsGoUpAndComeBackAfterLoggingOutAndIn() throws Exception
+    {
+        String name = signUp();
+        Activity main = StartTest.launch();
+        logIn(openLogin(main), name, "secret");
+        addList(main, "Week", "Milk", "Grandma's jam");
+        addList(main, "Party", "Bread");
+
+        // SyncService, as MainActivity started it: its first tick uploads
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        String userId = find("_User", "username", name).get(0).getObjectId();
+        waitFor("List", userId, 2);
+        service.destroy();
+        DBAdapter db = Utils.getDBAdapter(main);
+        assertEquals(3, find("Element", "UserID", userId).size());
+        assertEquals(1, find("Product", "UserID", userId).size());
+        for (UserList list : db.getLists())
+        {
+            assertFalse(list.getServerID().isEmpty());
+            for (Element element : list.getElements())
+            {
+                assertFalse(element.getServerID().isEmpty());
+            }
+        }
+        assertFalse(db.getCustomProduct("Grandma's jam").getServerID().isEmpty());
+
+        LoginActivity login = openLogin(main);
+        login.findViewById(R.id.LoginButton).performClick();
+        idle();
+        assertEquals(0, db.getLists().size());
+        assertEquals(null, db.getCustomProduct("Grandma's jam"));
+        assertEquals(new ArrayList<String>(), shownLists(main));
+
+        // the sync at login brings everything back
+        logIn(openLogin(main), name, "secret");
+        assertEquals(Arrays.asList("Party: Bread", "Week: Grandma's jam, Milk"), storedLists(db));
+        assertEquals(storedLists(db), shownLists(main));
+        assertNotNull(db.getCustomProduct("Grandma's jam"));
+
+        // a list renamed on the service comes down with the next tick
+        for (ParseObject list : find("List", "UserID", userId))
+        {
+            if ("Week".equals(list.getString("Name")))
+            {
+                list.put("Name", "Weekend");
+                ParseObject.saveAllInBackground(Arrays.asList(list), null);
+            }
+        }
+        service = Robolectric.buildService(SyncService.class, new Intent(main, SyncService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !storedLists(db).contains("Weekend: Grandma's jam, Milk"); ++i)
+        {
+            Thread.sleep(50);
+            idle();
+        }
+        service.destroy();
+        assertEquals(Arrays.asList("Party: Bread", "Weekend: Grandma's jam, Milk"), storedLists(db));
+        assertEquals(storedLists(db), shownLists(main));
+    }
+
     // --- helpers ---
 
     static String newName()
@@ -251,15 +316,85 @@ public class AccountSyncTest
         return message();
     }
 
+
+    /** A new list through the main screen's add-list row, with products from the add-product screen. */
+    static void addList(Activity main, String name, String... products)
+    {
+        main.findViewById(R.id.AddItemHeader).performClick();
+        idle();
+        idle();
+        ViewGroup rows = main.findViewById(R.id.TouchListView);
+        RootItemView row = null;
+        for (int i = 0; i < rows.getChildCount(); ++i)
+        {
+            if (rows.getChildAt(i) instanceof RootItemView && ((ShopingList) ((RootItemView) rows.getChildAt(i)).getItem()).isEditNeeded())
+            {
+                row = (RootItemView) rows.getChildAt(i);
+            }
+        }
+        row.setText(name);
+        row.onEditorAction(row, EditorInfo.IME_ACTION_DONE, null);
+        idle();
+        for (String product : products)
+        {
+            main.findViewById(R.id.AddItemHeader).performClick();
+            Intent toForm = shadowOf(main).peekNextStartedActivity();
+            AddProductActivity form = follow(main, AddProductActivity.class);
+            type(form, R.id.ProductName, product);
+            form.findViewById(R.id.DoneImageView).performClick();
+            idle();
+            shadowOf(main).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            idle();
+        }
+        main.onBackPressed();
+        idle();
+    }
+
+    /** "list: products" of the stored lists, sorted. */
+    static List<String> storedLists(DBAdapter db)
+    {
+        List<String> result = new ArrayList<String>();
+        for (UserList list : db.getLists())
+        {
+            List<String> products = new ArrayList<String>();
+            for (Element element : list.getElements())
+            {
+                products.add(element.getProduct().getName());
+            }
+            result.add(list.getName() + ": " + String.join(", ", sorted(products)));
+        }
+        return sorted(result);
+    }
+
+    static List<String> sorted(List<String> items)
+    {
+        Collections.sort(items);
+        return items;
+    }
+
+    static void waitFor(String className, String userId, int count) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && find(className, "UserID", userId).size() < count; ++i)
+        {
+            Thread.sleep(50);
+        }
+        assertEquals(count, find(className, "UserID", userId).size());
+    }
+
     static List<String> shownLists(Activity main)
     {
         ListView list = main.findViewById(R.id.TouchListView);
         List<String> names = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); ++i)
         {
-            names.add(list.getAdapter().getItem(i).toString());
+            List<String> products = new ArrayList<String>();
+            for (ListItemBase product : ((ShopingList) list.getAdapter().getItem(i)).getItems())
+            {
+                products.add(product.toString());
+            }
+            names.add(list.getAdapter().getItem(i) + ": " + String.join(", ", sorted(products)));
         }
-        return names;
+        return sorted(names);
     }
 
     static List<ParseObject> find(String className, String key, String value)
