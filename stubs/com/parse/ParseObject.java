@@ -26,10 +26,6 @@ public class ParseObject {
         mClassName = theClassName;
     }
 
-    public String getClassName() {
-        return mClassName;
-    }
-
     public String getObjectId() {
         return mObjectId;
     }
@@ -54,10 +50,6 @@ public class ParseObject {
             throw new IllegalArgumentException("value may not be null.");
         }
         mData.put(key, value);
-    }
-
-    public Object get(String key) {
-        return mData.get(key);
     }
 
     public String getString(String key) {
@@ -169,12 +161,9 @@ public class ParseObject {
     }
 
     /**
-     * The value a query condition tests: the built-in fields by their service names, else put ones.
+     * The value a query condition tests: createdAt and updatedAt by their service names, else put ones.
      */
     Object getQueryValue(String key) {
-        if ("objectId".equals(key)) {
-            return mObjectId;
-        }
         if ("createdAt".equals(key)) {
             return mCreatedAt;
         }

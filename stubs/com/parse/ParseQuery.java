@@ -1,7 +1,8 @@
 // Stand-in for the Parse SDK class ParseQuery (an in-memory replacement of the Parse service for
 // this process). It matches the stored objects of one class against whereEqualTo and (strict)
-// whereGreaterThan conditions, orders them by createdAt then objectId so that paging by skip is
-// stable, applies skip and limit (default 100, as the service) and returns separate copies.
+// whereGreaterThan conditions, the latter on dates as the app uses them, orders them by createdAt
+// then objectId so that paging by skip is stable, applies skip and limit (default 100, as the
+// service) and returns separate copies.
 package com.parse;
 
 import java.util.ArrayList;
@@ -40,10 +41,6 @@ public class ParseQuery<T extends ParseObject> {
     public ParseQuery<T> setLimit(int newLimit) {
         mLimit = newLimit;
         return this;
-    }
-
-    public int getLimit() {
-        return mLimit;
     }
 
     public ParseQuery<T> setSkip(int newSkip) {
@@ -100,33 +97,16 @@ public class ParseQuery<T extends ParseObject> {
     private static boolean matches(ParseObject object, Map<String, Object> equalTo, Map<String, Object> greaterThan) {
         for (Map.Entry<String, Object> condition : equalTo.entrySet()) {
             Object value = object.getQueryValue(condition.getKey());
-            Object wanted = condition.getValue();
-            if (value instanceof Number && wanted instanceof Number) {
-                if (((Number) value).doubleValue() != ((Number) wanted).doubleValue()) {
-                    return false;
-                }
-            } else if (value == null ? wanted != null : !value.equals(wanted)) {
+            if (value == null ? condition.getValue() != null : !value.equals(condition.getValue())) {
                 return false;
             }
         }
         for (Map.Entry<String, Object> condition : greaterThan.entrySet()) {
-            if (!isGreater(object.getQueryValue(condition.getKey()), condition.getValue())) {
+            Object value = object.getQueryValue(condition.getKey());
+            if (!(value instanceof Date && ((Date) value).after((Date) condition.getValue()))) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static boolean isGreater(Object value, Object bound) {
-        if (value instanceof Date && bound instanceof Date) {
-            return ((Date) value).compareTo((Date) bound) > 0;
-        }
-        if (value instanceof Number && bound instanceof Number) {
-            return ((Number) value).doubleValue() > ((Number) bound).doubleValue();
-        }
-        if (value instanceof String && bound instanceof String) {
-            return ((String) value).compareTo((String) bound) > 0;
-        }
-        return false;
     }
 }

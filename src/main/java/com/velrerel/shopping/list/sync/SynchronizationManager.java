@@ -176,7 +176,7 @@ public class SynchronizationManager {
             @Override
             public void OnFinish() {
                 ParseUser.logOut();
-                mHandler.post(onDone);
+                onDone.run();
             }
 
             @Override
@@ -256,7 +256,6 @@ public class SynchronizationManager {
         private final List<Element> mUpdatedElements = new ArrayList<Element>();
         private SyncTask mCurrentTask;
         private Date mMaxDate;
-        private boolean mIsStarted = false;
         private boolean mIsStopped = false;
 
         void stop() {
@@ -264,12 +263,6 @@ public class SynchronizationManager {
         }
 
         void start() {
-            if (mIsStopped) {
-                finish(false);
-                return;
-            }
-
-            mIsStarted = true;
             mDBAdapter.startSyncMode();
             long syncRevision = mDBAdapter.getCurrentSyncRev();
             Date lastSyncTime = new Date(Utils.getCurrentSyncTime(mContext));
@@ -333,7 +326,7 @@ public class SynchronizationManager {
                 Utils.updateSyncTime(mContext, mMaxDate.getTime());
                 Utils.increaseRevision(mContext);
                 mDBAdapter.stopSyncMode(true);
-            } else if (mIsStarted) {
+            } else {
                 mDBAdapter.stopSyncMode(false);
             }
 
