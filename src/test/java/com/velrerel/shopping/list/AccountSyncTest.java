@@ -279,14 +279,13 @@ public class AccountSyncTest
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The message of the dialog shown last, closed again with its button. */
+    /** The message of the dialog shown last. */
     static String message()
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        return text;
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static String register(RegisterUserActivity screen, String name, String password, String email)
