@@ -70,6 +70,8 @@ public class SettingsTest
         assertTrue(skin instanceof DarkSkin);
         assertEquals(skin.getHeaderBackgroundColor(), color(main.findViewById(R.id.HeaderLayout)));
         assertEquals(skin.getOddItemBgColor(), color(row(main.findViewById(R.id.TouchListView), 0)));
+        // the settings screen rebuilds itself in the new skin
+        assertEquals(skin.getHeaderBackgroundColor(), color(settings.findViewById(R.id.PreferensesHeader)));
     }
 
     @Test
