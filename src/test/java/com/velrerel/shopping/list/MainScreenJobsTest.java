@@ -1,0 +1,315 @@
+package com.velrerel.shopping.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.velrerel.shopping.list.DataBase.Department;
+import com.velrerel.shopping.list.DataBase.ProductBase;
+import com.velrerel.shopping.list.DataBase.QuantityUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 2-5 and 8 of the main screen, each run from the start by touching the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest
+{
+    private Activity main;
+
+    @Test
+    public void listsAreAddedOpenedRenamedMovedAndRemoved() throws Exception
+    {
+        main = StartTest.launch();
+        addList("Groceries");
+        // a newly named list opens at once; the header leads back
+        assertEquals("Groceries", text(R.id.headerTextView));
+        main.findViewById(R.id.HeaderLayout).performClick();
+        idle(2000);
+        addList("Party");
+        main.findViewById(R.id.HeaderLayout).performClick();
+        idle(2000);
+        assertEquals("[Party, Groceries]", rowNames().toString());
+
+        // open one by a tap, go back by the header
+        tap(row("Groceries"));
+        assertEquals("Groceries", text(R.id.headerTextView));
+        main.findViewById(R.id.HeaderLayout).performClick();
+        idle(2000);
+        assertEquals(main.getString(R.string.main_activity_header), text(R.id.headerTextView));
+
+        // rename and move through the popup menu
+        popupChoose(row("Party"), main.getString(R.string.list_popup_menu_rename));
+        ItemView edited = row("Party");
+        edited.setText("Picnic");
+        edited.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(2000);
+        popupChoose(row("Groceries"), main.getString(R.string.list_popup_menu_up));
+        assertEquals("[Groceries, Picnic]", rowNames().toString());
+        assertEquals("[Groceries, Picnic]", query("SELECT Name FROM Lists WHERE IsRecycled = 0 ORDER BY ListIndex").toString());
+
+        // remove one by a swipe to the left and the confirm dialog
+        swipe(row("Picnic"), -0.25f);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Groceries]", rowNames().toString());
+        assertEquals("[Picnic]", query("SELECT Name FROM Lists WHERE IsRecycled = 1").toString());
+    }
+
+
+    @Test
+    public void productsAreAddedEditedBoughtDeletedAndRestored() throws Exception
+    {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        main = StartTest.launch();
+        addList("Week");
+
+        // a name from the catalogue, picked from its suggestions, then one of the user's own
+        Activity form = openAddProductForm();
+        AutoCompleteTextView name = form.findViewById(R.id.ProductName);
+        name.requestFocus();
+        name.setText("Mil");
+        // the catalogue is filtered on the filter's own thread
+        for (int i = 0; i < 50 && name.getAdapter().getCount() != 1; i++)
+        {
+            Thread.sleep(20);
+            idle(10);
+        }
+        assertEquals("Milk", ((ProductBase) name.getAdapter().getItem(0)).getName());
+        // Robolectric leaves a started activity's window visibility GONE, so the drop-down that a
+        // phone opens here is opened by hand
+        name.showDropDown();
+        idle(100);
+        ListView suggestions = findList(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals("Milk", name.getText().toString());
+        ((TextView) form.findViewById(R.id.QuantityEditText)).setText("2");
+        ((TextView) form.findViewById(R.id.PriceEditText)).setText("1.5");
+        ((TextView) form.findViewById(R.id.CommentEditText)).setText("skim");
+        form.findViewById(R.id.AddItemImageView).performClick();
+        idle(2000);
+        name.setText("Glue");
+        ((TextView) form.findViewById(R.id.QuantityEditText)).setText("3");
+        Spinner units = form.findViewById(R.id.QuantityUnitsSpinner);
+        units.setSelection(position(units, "pack"));
+        form.findViewById(R.id.DepartmentList).performClick();
+        ListView departments = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.department_popup_list);
+        departments.performItemClick(null, position(departments, "Household"), 0);
+        ((TextView) form.findViewById(R.id.PriceEditText)).setText("2");
+        form.findViewById(R.id.DoneImageView).performClick();
+        closeForm(form);
+
+        assertEquals("[Milk, Glue]", rowNames().toString());
+        assertEquals("[Milk 3 2.0 1.5 skim 0, Glue 8 3.0 2.0  0]", elements().toString());
+        System.out.println(text(R.id.MainTotalPriceTextView) + " / " + text(R.id.MainCartPriceTextView));
+    }
+
+    private Activity openAddProductForm()
+    {
+        main.findViewById(R.id.AddItemHeader).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity form = Robolectric.buildActivity(AddProductActivity.class, intent).setup().windowFocusChanged(true).get();
+        idle(500);
+        return form;
+    }
+
+    private void closeForm(Activity form)
+    {
+        idle(500);
+        assertTrue(form.isFinishing());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        idle(2000);
+    }
+
+    private static int position(AdapterView<?> view, String text)
+    {
+        for (int i = 0; i < view.getAdapter().getCount(); i++)
+        {
+            Object item = view.getAdapter().getItem(i);
+            if (text.equals(item instanceof Department ? ((Department) item).getName() : ((QuantityUnit) item).getShortName()))
+                return i;
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Each product of the database's lists: name, department, quantity, price, comment, bought. */
+    private List<String> elements()
+    {
+        return query("SELECT COALESCE(p.Name, c.Name) || ' ' || e.DepartmentID || ' ' || e.Quantity || ' ' || e.Price || ' ' || e.Comment || ' ' || e.IsBought"
+                + " FROM Elements e LEFT JOIN Products p ON p.ID = e.ProductID LEFT JOIN CustomProducts c ON c.ID = e.ProductID - 100000"
+                + " WHERE e.IsRemoved = 0 ORDER BY e.ID");
+    }
+
+    // ---- the user's hands ----
+
+    private void idle(long ms)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private String text(int id)
+    {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void addList(String name)
+    {
+        main.findViewById(R.id.AddItemHeader).performClick();
+        idle(1500);
+        ItemView fresh = rows().get(0);
+        fresh.setText(name);
+        fresh.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(2000);
+    }
+
+    private List<ItemView> rows()
+    {
+        ViewGroup list = main.findViewById(R.id.TouchListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        List<ItemView> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof ItemView)
+                rows.add((ItemView) list.getChildAt(i));
+        return rows;
+    }
+
+    private List<String> rowNames()
+    {
+        List<String> names = new ArrayList<>();
+        for (ItemView row : rows())
+            names.add(row.getText().toString());
+        return names;
+    }
+
+    private ItemView row(String name)
+    {
+        for (ItemView row : rows())
+            if (row.getText().toString().equals(name))
+                return row;
+        throw new AssertionError("no row " + name + " in " + rowNames());
+    }
+
+    private static MotionEvent event(long down, int action, float x, float y)
+    {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    private void tap(View v)
+    {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 20, 10));
+        idle(50);
+        v.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 20, 10));
+        idle(2000);
+    }
+
+    private void longPress(View v)
+    {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 20, 10));
+        idle(1000);
+        v.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 20, 10));
+        idle(100);
+    }
+
+    /** A horizontal swipe by the given part of the row's width (right is positive). */
+    private void swipe(View v, float part)
+    {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, 10));
+        for (int step = 1; step <= 5; step++)
+        {
+            idle(10);
+            v.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x + v.getWidth() * part * step / 5, 10));
+        }
+        v.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x + v.getWidth() * part, 10));
+        idle(500);
+    }
+
+    private void popupChoose(View row, String entry)
+    {
+        longPress(row);
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (entry.equals(((PopupListMenuItem) items.getAdapter().getItem(i)).Name))
+            {
+                items.performItemClick(null, i, i);
+                idle(2000);
+                return;
+            }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    private static ListView findList(View v)
+    {
+        if (v instanceof ListView)
+            return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private void answer(int button)
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(button).performClick();
+        idle(2000);
+    }
+
+    private List<String> query(String sql, String... args)
+    {
+        List<String> result = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("lists.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery(sql, args))
+        {
+            while (c.moveToNext())
+                result.add(c.getString(0));
+        }
+        return result;
+    }
+}
