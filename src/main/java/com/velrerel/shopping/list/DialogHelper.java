@@ -21,8 +21,7 @@ public class DialogHelper
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(aTitle);
         builder.setMessage(aMessage);
-        // The flag is inverted: passing true makes the dialog non-cancellable.
-        builder.setCancelable(!isCancellable);
+        builder.setCancelable(isCancellable);
 
         builder.setPositiveButton(getStringResource(ctx, R.string.main_activity_dialog_positive_button), new DialogInterface.OnClickListener() {
             @Override

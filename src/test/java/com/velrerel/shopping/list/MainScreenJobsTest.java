@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,7 +136,63 @@ public class MainScreenJobsTest
 
         assertEquals("[Milk, Glue]", rowNames().toString());
         assertEquals("[Milk 3 2.0 1.5 skim 0, Glue 8 3.0 2.0  0]", elements().toString());
-        System.out.println(text(R.id.MainTotalPriceTextView) + " / " + text(R.id.MainCartPriceTextView));
+        assertEquals("$9.00 / $0.00", text(R.id.MainTotalPriceTextView) + " / " + text(R.id.MainCartPriceTextView));
+
+        // an empty name is refused: Done and Add are disabled
+        form = openAddProductForm();
+        assertTrue(!form.findViewById(R.id.DoneImageView).isEnabled() && !form.findViewById(R.id.AddItemImageView).isEnabled());
+        form.onBackPressed();
+        closeForm(form);
+        assertEquals(2, elements().size());
+
+        // edit one: hold it, change the quantity
+        longPress(row("Glue"));
+        form = Robolectric.buildActivity(AddProductActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        assertEquals("3", text(form, R.id.QuantityEditText));
+        ((TextView) form.findViewById(R.id.QuantityEditText)).setText("4");
+        form.findViewById(R.id.DoneImageView).performClick();
+        closeForm(form);
+        assertEquals("[Milk 3 2.0 1.5 skim 0, Glue 8 4.0 2.0  0]", elements().toString());
+
+        // mark one bought: it goes below the others and its price moves into the cart
+        swipe(row("Milk"), 0.25f);
+        assertEquals("[Glue, Milk]", rowNames().toString());
+        assertEquals("$11.00 / $3.00", text(R.id.MainTotalPriceTextView) + " / " + text(R.id.MainCartPriceTextView));
+        assertEquals("[Milk 3 2.0 1.5 skim 1, Glue 8 4.0 2.0  0]", elements().toString());
+
+        // delete one by a swipe, then shake: the restore dialog brings it back; the back key cannot
+        // dismiss it unanswered (that left the undo busy, so later shakes did nothing)
+        swipe(row("Glue"), -0.25f);
+        assertEquals("[Milk]", rowNames().toString());
+        assertEquals("[Milk 3 2.0 1.5 skim 1]", elements().toString());
+        shake(sensors);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(500);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Glue, Milk]", rowNames().toString());
+        assertEquals("[Milk 3 2.0 1.5 skim 1, Glue 8 4.0 2.0  0]", elements().toString());
+
+        // remove the bought products from the action bar
+        main.findViewById(R.id.ActionBarButton_3).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Glue]", rowNames().toString());
+        assertEquals("[Glue 8 4.0 2.0  0]", elements().toString());
+    }
+
+    private void shake(SensorManager sensors)
+    {
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {30, 20, 9.8f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        idle(500);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {0, 0, 9.8f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        idle(500);
+    }
+
+    private static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Activity openAddProductForm()
