@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.database.Cursor;
@@ -177,6 +179,88 @@ public class MainScreenJobsTest
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Glue]", rowNames().toString());
         assertEquals("[Glue 8 4.0 2.0  0]", elements().toString());
+
+        // complete the list and uncomplete it from the lists screen (swipes to the right)
+        main.findViewById(R.id.HeaderLayout).performClick();
+        idle(2000);
+        swipe(row("Week"), 0.25f);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Glue 8 4.0 2.0  1]", elements().toString());
+        swipe(row("Week"), 0.25f);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Glue 8 4.0 2.0  0]", elements().toString());
+    }
+
+    @Test
+    public void sendUndoListsAndWidget() throws Exception
+    {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int widget = shadowOf(widgets).createWidget(ListWidgetProvider.class, R.layout.widget_layout);
+        main = StartTest.launch();
+        addList("Trip");
+        Activity form = openAddProductForm();
+        ((TextView) form.findViewById(R.id.ProductName)).setText("Bread");
+        ((TextView) form.findViewById(R.id.CommentEditText)).setText("rye");
+        form.findViewById(R.id.AddItemImageView).performClick();
+        ((TextView) form.findViewById(R.id.ProductName)).setText("Water");
+        ((TextView) form.findViewById(R.id.QuantityEditText)).setText("2");
+        form.findViewById(R.id.DoneImageView).performClick();
+        closeForm(form);
+
+        // send: the e-mail button starts a send intent with the list's text
+        main.findViewById(R.id.ActionBarButton_1).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Trip", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Uncategorised\n\n      1. Bread\n          (rye)\n      2. Water – 2 doz",
+                send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+
+        // widget: the count of products not yet bought
+        TextView count = shadowOf(widgets).getViewFor(widget).findViewById(R.id.WidgetCountTextView);
+        assertEquals("2", count.getText().toString());
+        swipe(row("Water"), 0.25f);
+        count = shadowOf(widgets).getViewFor(widget).findViewById(R.id.WidgetCountTextView);
+        assertEquals("1", count.getText().toString());
+
+        // undo lists: a removed list is restored, then another one is emptied from the bin
+        main.findViewById(R.id.HeaderLayout).performClick();
+        idle(2000);
+        swipe(row("Trip"), -0.25f);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.INVISIBLE, shadowOf(widgets).getViewFor(widget).findViewById(R.id.WidgetCountTextView).getVisibility());
+        Activity bin = openUndoLists();
+        assertEquals("Trip", text(bin, R.id.UndoListItemTextView));
+        bin.findViewById(R.id.UndoListItemButton).performClick();
+        closeUndoLists(bin);
+        assertEquals("[Trip]", rowNames().toString());
+        swipe(row("Trip"), -0.25f);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        bin = openUndoLists();
+        bin.findViewById(R.id.UndoListFooterButton).performClick();
+        closeUndoLists(bin);
+        assertEquals("[]", rowNames().toString());
+        assertEquals("[1 1]", query("SELECT IsRecycled || ' ' || IsRemoved FROM Lists").toString());
+
+        // the widget's tap opens the app through the SplashScreenActivity alias
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.WidgetIconView).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.velrerel.shopping.list.SplashScreenActivity", open.getComponent().getClassName());
+        ActivityInfo target = main.getPackageManager().getActivityInfo(open.getComponent(), 0);
+        assertEquals(MainActivity.class.getName(), target.targetActivity);
+    }
+
+    private Activity openUndoLists()
+    {
+        main.findViewById(R.id.ActionBarButton_1).performClick();
+        Activity bin = Robolectric.buildActivity(UndoListsActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        idle(500);
+        ((ListView) bin.findViewById(R.id.UndolistView)).layout(0, 0, 480, 800);
+        return bin;
+    }
+
+    private void closeUndoLists(Activity bin)
+    {
+        closeForm(bin);
     }
 
     private void shake(SensorManager sensors)
