@@ -316,6 +316,49 @@ public class MainScreenJobsTest
                 + " WHERE e.IsRemoved = 0 ORDER BY e.ID");
     }
 
+    @Test
+    public void pricesDepartmentOrderAndUndoQueue()
+    {
+        ShopingList list = new ShopingList(null);
+        Product milk = product(list, "Milk", 2, 1.5, 2, false);
+        Product salt = product(list, "Salt", 0, 0.5, 7, true);
+        Product glue = product(list, "Glue", 3, 2, 7, false);
+        Product apples = product(list, "Apples", 1, 0, 7, false);
+
+        // a quantity of 0 counts the price once; only bought products are in the cart
+        PriceResult prices = list.calcPriceResult();
+        assertEquals(9.5, prices.Total, 1e-9);
+        assertEquals(0.5, prices.InCart, 1e-9);
+        // department order first, names within a department, bought ones last
+        list.getItems().sort(new DepartmentItemComparator());
+        assertEquals("[Milk, Apples, Glue, Salt]", list.getItems().toString());
+        assertEquals(3, list.getNestedItemsCount());
+
+        // the undo queue offers the last deletion first; a declined one goes to the back
+        UndoProductManager undo = new UndoProductManager();
+        undo.registerDeleteItem(milk);
+        undo.registerDeleteItem(glue);
+        assertEquals(glue, undo.getLast());
+        undo.moveToEndQueue(glue);
+        assertEquals(milk, undo.getLast());
+        undo.unRegisterDeleteItem(milk);
+        assertEquals(glue, undo.getLast());
+        undo.reset();
+        assertTrue(!undo.isContainsItems() && undo.getLast() == null);
+    }
+
+    private static Product product(ShopingList list, String name, double quantity, double price, int order, boolean bought)
+    {
+        Product product = new Product(null);
+        product.getData().setName(name);
+        product.getData().setQuantity(quantity);
+        product.getData().setPrice(price);
+        product.getData().setOrder(order);
+        product.getData().setCompleted(bought);
+        list.getItems().add(product);
+        return product;
+    }
+
     // ---- the user's hands ----
 
     private void idle(long ms)
