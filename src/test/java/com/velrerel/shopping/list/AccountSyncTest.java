@@ -1,5 +1,7 @@
 package com.velrerel.shopping.list;
 
+import static com.velrerel.shopping.list.StartTest.idle;
+import static com.velrerel.shopping.list.StartTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -248,18 +250,6 @@ public class AccountSyncTest
         idle();
         ParseUser.logOut();
         return name;
-    }
-
-    static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> type)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static LoginActivity openLogin(Activity main)

@@ -1,5 +1,7 @@
 package com.velrerel.shopping.list;
 
+import static com.velrerel.shopping.list.StartTest.idle;
+import static com.velrerel.shopping.list.StartTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,18 +45,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PromoRateHelpAboutTest
 {
-    static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> type)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static String message(Dialog dialog)
     {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();

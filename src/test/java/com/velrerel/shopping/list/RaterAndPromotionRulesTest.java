@@ -1,7 +1,7 @@
 package com.velrerel.shopping.list;
 
 import static com.velrerel.shopping.list.PromoRateHelpAboutTest.click;
-import static com.velrerel.shopping.list.PromoRateHelpAboutTest.idle;
+import static com.velrerel.shopping.list.StartTest.idle;
 import static com.velrerel.shopping.list.PromoRateHelpAboutTest.offer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.velrerel.shopping.list;
 
+import static com.velrerel.shopping.list.StartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -302,11 +303,6 @@ public class SettingsTest
         }
         idle();
         return next;
-    }
-
-    static void idle()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
     static View row(ListView list, int index)

@@ -57,6 +57,19 @@ public class StartTest
         }
     }
 
+    static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type)
+    {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Launches the activity that the manifest's MAIN/LAUNCHER intent resolves to. */
     static Activity launch() throws Exception
     {
