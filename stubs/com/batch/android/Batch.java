@@ -11,13 +11,10 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public final class Batch {
-    private static Config sConfig;
-
     private Batch() {
     }
 
     public static void setConfig(Config config) {
-        sConfig = config;
     }
 
     public static void onStart(Activity activity) {
