@@ -675,7 +675,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	
 	/**
 	 * A list is written to the database only once; a list that already has a UserList is left
-	 * alone. The -1 id passed to UserList is given as is.
+	 * alone. The -1 id passed to UserList is given as is. The screen's order is then stored.
 	 */
 	private void addListToDB(ShopingList item) {
         if (item.getDBList() != null)
@@ -685,6 +685,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 
         mDBAdapter.addUserList(list);
         item.setDBList(list);
+        updateListIndexes();
     }
 	
 	/**

@@ -82,8 +82,8 @@ public class TotebagApplication extends Application implements SharedPreferences
 		mSynchronizationManager = new SynchronizationManager(this, mDBAdapter, this);
 		mSynchronizationManager.initialize();
 
-		// With stored credentials but no active login, a sync is started right away.
-		if(!PreferencesHelper.isLogined(this)){
+		// With stored credentials, a sync is started right away.
+		if(PreferencesHelper.isLogined(this)){
 			tryLogin();
 		}
 

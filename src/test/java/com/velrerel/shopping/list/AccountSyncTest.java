@@ -169,6 +169,21 @@ public class AccountSyncTest
                 logIn(openLogin(main), name, "secret"));
     }
 
+    @Test
+    public void aLoggedInUserDeletesTheAccountFromTheAccountScreen() throws Exception
+    {
+        String name = signUp();
+        Activity main = StartTest.launch();
+        logIn(openLogin(main), name, "secret");
+        LoginActivity login = openLogin(main);
+        login.findViewById(R.id.textView3).performClick();
+        confirm();
+
+        assertEquals(main.getString(R.string.delete_account_done_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferencesHelper.isLogined(main));
+        assertEquals(0, find("_User", "username", name).size());
+    }
+
 
     @Test
     public void listsGoUpAndComeBackAfterLoggingOutAndIn() throws Exception

@@ -67,6 +67,7 @@ public class MainScreenJobsTest
         main.findViewById(R.id.HeaderLayout).performClick();
         idle(2000);
         assertEquals("[Party, Groceries]", rowNames().toString());
+        assertEquals("[Party, Groceries]", query("SELECT Name FROM Lists ORDER BY ListIndex").toString());
 
         // open one by a tap, go back by the header
         tap(row("Groceries"));

@@ -307,11 +307,12 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
     }
 
     /**
-     * Deleting an account uses the credentials currently typed in, validated the same way as for
-     * log-in.
+     * Deleting an account uses the stored credentials while logged in, else the ones typed in,
+     * validated the same way as for log-in.
      */
     private void deleteAccount() {
-        LogInInfo loginInfo = makeLoginInfo();
+        LogInInfo loginInfo = PreferencesHelper.isLogined(this) ?
+                PreferencesHelper.getLogInInfo(this) : makeLoginInfo();
         LoginFieldsResultType checkResult = loginInfo.checkFields();
         if (checkResult == LoginFieldsResultType.Ok) {
             processDelete(loginInfo);

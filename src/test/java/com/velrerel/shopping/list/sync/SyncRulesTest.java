@@ -150,6 +150,18 @@ public class SyncRulesTest
         assertEquals(jam.getObjectId(), mDB.getCustomProduct("Jam").getServerID());
     }
 
+    @Test
+    public void aStartWithAStoredLoginSyncsAtOnce()
+    {
+        signUp();
+        ParseObject.saveAllInBackground(Arrays.asList(list("Kept")), null);
+        PreferencesHelper.saveLogInInfo(mApp, mInfo);
+        // the app's process starts again, with the login stored
+        mApp.onCreate();
+        idle();
+        assertEquals("Kept", Utils.getDBAdapter(mApp).getLists().get(0).getName());
+    }
+
     private void signUp()
     {
         String name = "rules" + (++sUsers) + "_" + Long.toString(System.nanoTime(), 36);
