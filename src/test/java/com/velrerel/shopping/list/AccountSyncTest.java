@@ -254,7 +254,7 @@ public class AccountSyncTest
     }
 
     /** A user of the service that the app has not seen, logged out again. */
-    static String signUp()
+    public static String signUp()
     {
         String name = newName();
         ParseUser user = new ParseUser();
@@ -401,7 +401,7 @@ public class AccountSyncTest
         return sorted(names);
     }
 
-    static List<ParseObject> find(String className, String key, String value)
+    public static List<ParseObject> find(String className, String key, String value)
     {
         final List<ParseObject> found = new ArrayList<ParseObject>();
         ParseQuery<ParseObject> query = ParseQuery.getQuery(className);

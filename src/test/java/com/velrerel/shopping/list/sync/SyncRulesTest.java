@@ -1,5 +1,6 @@
 package com.velrerel.shopping.list.sync;
 
+import static com.velrerel.shopping.list.AccountSyncTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.parse.FindCallback;
-import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
-import com.parse.ParseUser;
+import com.velrerel.shopping.list.AccountSyncTest;
 import com.velrerel.shopping.list.DataBase.CustomProduct;
 import com.velrerel.shopping.list.DataBase.DBAdapter;
 import com.velrerel.shopping.list.DataBase.UserList;
@@ -35,8 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest
 {
-    private static int sUsers = 0;
-
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final SynchronizationManager mManager = SyncUtils.getSynchronizationManager(mApp);
     private final DBAdapter mDB = Utils.getDBAdapter(mApp);
@@ -164,16 +160,8 @@ public class SyncRulesTest
 
     private void signUp()
     {
-        String name = "rules" + (++sUsers) + "_" + Long.toString(System.nanoTime(), 36);
-        mInfo = new LogInInfo(name, "secret");
-        ParseUser user = new ParseUser();
-        user.setUsername(name);
-        user.setPassword("secret");
-        user.setEmail(name + "@mail.com");
-        user.signUpInBackground(null);
-        idle();
-        mUserId = user.getObjectId();
-        ParseUser.logOut();
+        mInfo = new LogInInfo(AccountSyncTest.signUp(), "secret");
+        mUserId = find("_User", "username", mInfo.getName()).get(0).getObjectId();
     }
 
     private ParseObject list(String name)
@@ -208,22 +196,5 @@ public class SyncRulesTest
     private static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<ParseObject> find(String className, String key, String value)
-    {
-        final List<ParseObject> found = new ArrayList<ParseObject>();
-        ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
-        query.whereEqualTo(key, value);
-        query.setLimit(1000);
-        query.findInBackground(new FindCallback<ParseObject>()
-        {
-            public void done(List<ParseObject> objects, ParseException e)
-            {
-                found.addAll(objects);
-            }
-        });
-        idle();
-        return found;
     }
 }
