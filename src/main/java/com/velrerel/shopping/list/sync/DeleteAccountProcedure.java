@@ -102,6 +102,7 @@ public class DeleteAccountProcedure {
     public void Start() {
         // The user object is added first so it is deleted in the same batch as its data.
         mObjectsToDelete.clear();
+        mQueries.clear();
 
         mObjectsToDelete.add( mUser );
         mQueries.add( createGetAllQuery( mUser.getObjectId(), "List") );

@@ -128,8 +128,6 @@ class ElementsLoadResult extends LoadResult {
         if( element.getIsRemoved() != item.getBoolean("IsRemoved") )
             return true;
 
-        // With all fields equal, the element still counts as updated when its last revision is not
-        // newer than the current sync revision.
-        return element.getLastRev() <= dbAdapter.getCurrentSyncRev();
+        return false;
     }
 }

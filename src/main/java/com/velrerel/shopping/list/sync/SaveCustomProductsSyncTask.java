@@ -137,7 +137,9 @@ class SaveCustomProductsSyncTask extends SaveSyncTask {
     }
 
     private ParseQuery<ParseObject> createProductQuery() {
-        String currentUserID = ParseUser.getCurrentUser().getObjectId();
+        // With no logged-in user the query matches no user's products, and toParseObjects saves nothing.
+        ParseUser currentUser = ParseUser.getCurrentUser();
+        String currentUserID = currentUser != null ? currentUser.getObjectId() : null;
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Product");
         query.whereEqualTo("UserID", currentUserID);
         // Only products created after the last sync are fetched for name matching.

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.velrerel.shopping.list.AccountSyncTest;
 import com.velrerel.shopping.list.DataBase.CustomProduct;
 import com.velrerel.shopping.list.DataBase.DBAdapter;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -144,6 +146,28 @@ public class SyncRulesTest
         assertEquals(1, products.size());
         assertEquals("sweet", products.get(0).getString("Comment"));
         assertEquals(jam.getObjectId(), mDB.getCustomProduct("Jam").getServerID());
+    }
+
+    @Test
+    public void customProductsGoUpWithNoUserLoggedInSaveNothing()
+    {
+        ParseUser.logOut();
+        mDB.addCustomProduct(new CustomProduct(mDB, -1L, 1, 1, 1, "Honey", ""));
+        final List<SyncTaskResult> results = new ArrayList<SyncTaskResult>();
+        new SaveCustomProductsSyncTask(new ISyncTaskListener()
+        {
+            public void onCompleted(SyncTaskResult syncTaskResult)
+            {
+                results.add(syncTaskResult);
+            }
+
+            public void onUpdateServerID(SyncUpdateType updateType, List<UpdateSyncData> itemList)
+            {
+            }
+        }, mDB, 0, new Date(0)).execute();
+        idle();
+        assertEquals(Arrays.asList(SyncTaskResult.Success), results);
+        assertEquals(0, find("Product", "Name", "Honey").size());
     }
 
     @Test
