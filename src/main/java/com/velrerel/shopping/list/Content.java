@@ -1316,8 +1316,11 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 					
 					if (item.getIsRecycled()){
 						// A recycled list is removed without undo, with an animation that returns
-						// to the root.
-						deleteItem(shopingListElements, false);
+						// to the root; inside a list the root is shown first, so the lists' adapter
+						// removes it.
+						if (!isRoot())
+							UpdateContent(null, ListAnimationType.NONE);
+						deleteItem(shopingListElements, false, true);
 					}
 					
 					existingShopingListElement = shopingListElements;

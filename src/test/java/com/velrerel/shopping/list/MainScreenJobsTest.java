@@ -31,20 +31,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.parse.ParseObject;
 import com.velrerel.shopping.list.DataBase.Department;
 import com.velrerel.shopping.list.DataBase.ProductBase;
 import com.velrerel.shopping.list.DataBase.QuantityUnit;
+import com.velrerel.shopping.list.sync.SyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -248,6 +252,39 @@ public class MainScreenJobsTest
         assertEquals("com.velrerel.shopping.list.SplashScreenActivity", open.getComponent().getClassName());
         ActivityInfo target = main.getPackageManager().getActivityInfo(open.getComponent(), 0);
         assertEquals(MainActivity.class.getName(), target.targetActivity);
+    }
+
+    @Test
+    public void aListRecycledOnTheServiceWhileOpenLeavesTheScreen() throws Exception
+    {
+        String name = AccountSyncTest.signUp();
+        main = StartTest.launch();
+        AccountSyncTest.logIn(AccountSyncTest.openLogin(main), name, "secret");
+        AccountSyncTest.addList(main, "Week", "Milk");
+        AccountSyncTest.addList(main, "Party", "Bread");
+        String userId = AccountSyncTest.find("_User", "username", name).get(0).getObjectId();
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, new Intent(main, SyncService.class)).create().startCommand(0, 1);
+        AccountSyncTest.waitFor("List", userId, 2);
+        service.destroy();
+
+        // the user is inside "Week" when another phone moves it to the recycle bin
+        tap(row("Week"));
+        for (ParseObject list : AccountSyncTest.find("List", "UserID", userId))
+            if ("Week".equals(list.getString("Name")))
+            {
+                list.put("IsRecycled", true);
+                ParseObject.saveAllInBackground(Arrays.asList(list), null);
+            }
+        service = Robolectric.buildService(SyncService.class, new Intent(main, SyncService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && query("SELECT Name FROM Lists WHERE IsRecycled = 1").isEmpty(); i++)
+        {
+            Thread.sleep(50);
+            idle(100);
+        }
+        idle(2000);
+        service.destroy();
+        assertEquals(main.getString(R.string.main_activity_header), text(R.id.headerTextView));
+        assertEquals("[Party]", rowNames().toString());
     }
 
     private Activity openUndoLists()
