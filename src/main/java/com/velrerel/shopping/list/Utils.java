@@ -247,9 +247,10 @@ public class Utils
         {
             destination.createNewFile();
             //write the bytes in file
-            FileOutputStream fo = new FileOutputStream(destination);
-            fo.write(stream.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(destination))
+            {
+                fo.write(stream.toByteArray());
+            }
         }
         catch (IOException e)
         {
@@ -322,10 +323,6 @@ public class Utils
     {
         if (actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_DONE)
-            return true;
-
-        // The 9 key also counts as done, besides enter and the next/done IME actions.
-        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_9)
             return true;
 
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
@@ -434,10 +431,10 @@ public class Utils
             @Override
             public void afterTextChanged(Editable s)
             {
-                // A leading space clears the whole text, not just the space.
+                // A leading space is removed, and the rest of the text stays.
                 if (s.length() > 0 && s.charAt(0) == ' ')
                 {
-                    s.clear();
+                    s.delete(0, 1);
                 }
             }
         });
@@ -507,9 +504,8 @@ public class Utils
 
     public static int ConvertArgbToRgb(int color)
     {
-        // The cast to long sign-extends, so this shift keeps the sign, e.g. 0xFF112233 gives
-        // 0xFFFF1122, not 0x112233.
-        return (int) ((long) color >> 8);
+        // The alpha byte is dropped, e.g. 0xFF112233 gives 0x112233.
+        return color & 0xFFFFFF;
     }
 
     public static int ConvertRgbToArgb(int color, int alphaValue)

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -383,6 +384,17 @@ public class MainScreenJobsTest
         assertEquals(glue, undo.getLast());
         undo.reset();
         assertTrue(!undo.isContainsItems() && undo.getLast() == null);
+    }
+
+    @Test
+    public void editorDoneKeysAndTheRgbPartOfAColour()
+    {
+        // a 9 key ends no edit; enter does
+        assertTrue(!Utils.CheckEditorDoneAction(EditorInfo.IME_NULL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9)));
+        assertTrue(Utils.CheckEditorDoneAction(EditorInfo.IME_NULL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        // the RGB part drops only the alpha, and takes it back whole
+        assertEquals(0x112233, Utils.ConvertArgbToRgb(0xFF112233));
+        assertEquals(0xFF112233, Utils.ConvertRgbToArgb(Utils.ConvertArgbToRgb(0xFF112233), 255));
     }
 
     private static Product product(ShopingList list, String name, double quantity, double price, int order, boolean bought)
