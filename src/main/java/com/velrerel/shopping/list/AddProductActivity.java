@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -385,7 +386,7 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
         tv.setBackgroundColor(info.getBgColor());
         AutoCompleteTextView nameEdit = getProductNameEditor();
         tv.setTypeface(nameEdit.getTypeface());
-        tv.setTextSize(calcTextSize(nameEdit.getTextSize()));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, calcTextSize(nameEdit.getTextSize()));
         tv.setTextColor(nameEdit.getTextColors());
         WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(tv, params);
@@ -404,8 +405,8 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * getTextSize returns pixels while TextView.setTextSize takes scaled units, so dividing by
-     * density converts back; for 48 px at density 3.0 this gives 16.
+     * getTextSize returns pixels, and dividing by density gives dip units, which the caller sets
+     * as such so the font scale is not applied twice; for 48 px at density 3.0 this gives 16.
      */
     private float calcTextSize(float size){
         DisplayMetrics dm = new DisplayMetrics();

@@ -117,7 +117,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductBase> implements Filter
 
     public ProductsAdapter(Context context, int viewResourceId, List<ProductBase> objects) {
         super(context, viewResourceId, objects);
-        this.filterList = new ArrayList<String>();
+        this.filterList = Collections.synchronizedList(new ArrayList<String>());
         this.popupList = null;
 
         inflater = LayoutInflater.from(context);

@@ -108,8 +108,7 @@ public class TotebagApplication extends Application implements SharedPreferences
 		Locale locale = null;
 		
 		if(culture.getName().compareTo("en") == 0){
-			 // The language code given is "en-us", not plain "en".
-			 locale = new Locale("en-us", "US");
+			 locale = new Locale("en", "US");
 		}
 		else if(culture.getName().compareTo("ru") == 0){
 			locale = new Locale("ru", "RU");
@@ -120,7 +119,7 @@ public class TotebagApplication extends Application implements SharedPreferences
 		}
 		else if(culture.getName().compareTo("ja") == 0){
 			// Japanese
-			locale = new Locale("ja", "JA");
+			locale = new Locale("ja", "JP");
 		}
 		else if(culture.getName().compareTo("it") == 0){
 			// Italian
