@@ -166,6 +166,7 @@ public class CustomProductsEditorActivity extends AppCompatActivity implements I
     public void onStartEdit(final ItemView aItemView) {
         aItemView.setCursorVisible(true);
         aItemView.setFocusable(true);
+        aItemView.setFocusableInTouchMode(true);
         aItemView.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)

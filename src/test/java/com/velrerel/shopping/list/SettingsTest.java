@@ -131,6 +131,30 @@ public class SettingsTest
         assertEquals(0, ((ListView) editor.findViewById(R.id.TouchListView)).getAdapter().getCount());
     }
 
+    @Test
+    public void customProductRowKeepsFocusWhenTheLongPressIsLetGo() throws Exception
+    {
+        Activity main = mainWithList();
+        addProduct(main, "Quinoa", "");
+        PreferencesActivity settings = openSettings(main);
+        CustomProductsEditorActivity editor = (CustomProductsEditorActivity) openEditor(settings, getString(R.string.custom_product_editor_pref_button_key));
+        ItemView row = (ItemView) row(editor.findViewById(R.id.TouchListView), 0);
+
+        // the first edit, then a second one after Back has ended the first
+        for (int edit = 0; edit < 2; edit++)
+        {
+            longPress(row);
+            // the finger lifts: the system puts the window back in touch mode
+            row.getViewRootImpl().touchModeChanged(true);
+            idle();
+            assertTrue(row.isInTouchMode());
+            assertTrue(row.isFocused());
+            editor.onBackPressed();
+            idle();
+            assertFalse(row.isFocused());
+        }
+    }
+
     // ---- job 12: custom categories editor ----
 
     @Test
