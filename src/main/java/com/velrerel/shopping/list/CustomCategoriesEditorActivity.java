@@ -241,7 +241,9 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
         if (isNew)
             colorBox.setBackgroundColor(Color.GRAY);
         else{
-            colorBox.setBackgroundColor(department.getColor());
+            // The rows draw the stored colour with full alpha, so the box and the picker start
+            // from it opaque too.
+            colorBox.setBackgroundColor(department.getColor() | 0xFF000000);
             categoryName.setText(department.getName());
             // Puts the cursor at the end of the existing name.
             categoryName.setSelection(department.getName().length());

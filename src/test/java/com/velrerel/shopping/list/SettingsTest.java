@@ -196,6 +196,31 @@ public class SettingsTest
         assertEquals("Uncategorised", ((Department) departments.getSelectedItem()).getName());
     }
 
+    @Test
+    public void categoryEditDialogShowsTheColourOpaqueAsTheRowDoes() throws Exception
+    {
+        Activity main = mainWithList();
+        PreferencesActivity settings = openSettings(main);
+        CustomCategoriesEditorActivity editor = (CustomCategoriesEditorActivity) openEditor(settings,
+                getString(R.string.custom_category_editor_pref_button_key));
+        editor.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.categoryName)).setText("Sea");
+        // picked with the alpha bar at 0: the row still draws it opaque
+        pickColour(add, 0x00, 0x20, 0x40, 0x60, DialogInterface.BUTTON_POSITIVE);
+        click(add, DialogInterface.BUTTON_POSITIVE);
+        View row = row(editor.findViewById(R.id.TouchListView), 0);
+        assertEquals(Color.rgb(0x20, 0x40, 0x60), color(row));
+
+        longPress(row);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals(color(row), color(edit.findViewById(R.id.color_box)));
+        // the picker starts from the box's colour
+        edit.findViewById(R.id.color_box).performClick();
+        idle();
+        assertEquals(0xFF, channel(ShadowAlertDialog.getLatestAlertDialog(), "A").getProgress());
+    }
+
     // ---- rules these rest on ----
 
     @Test
@@ -387,17 +412,27 @@ public class SettingsTest
     /** Taps the colour box of a category dialog, sets the picker's R, G, B bars, and taps a button. */
     static void pickColour(Dialog categoryDialog, int r, int g, int b, int button)
     {
+        pickColour(categoryDialog, 0xFF, r, g, b, button);
+    }
+
+    /** As above, with the picker's A (alpha) bar too. */
+    static void pickColour(Dialog categoryDialog, int a, int r, int g, int b, int button)
+    {
         categoryDialog.findViewById(R.id.color_box).performClick();
         idle();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        int[] values = {r, g, b};
-        for (int i = 0; i < 3; i++)
-        {
-            ArrayList<View> bar = new ArrayList<>();
-            picker.getWindow().getDecorView().findViewsWithText(bar, "RGB".substring(i, i + 1), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            ((SeekBar) bar.get(0)).setProgress(values[i]);
-        }
+        int[] values = {a, r, g, b};
+        for (int i = 0; i < 4; i++)
+            channel(picker, "ARGB".substring(i, i + 1)).setProgress(values[i]);
         click(picker, button);
+    }
+
+    /** The picker's bar of one channel, A, R, G or B. */
+    static SeekBar channel(AlertDialog picker, String name)
+    {
+        ArrayList<View> bar = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(bar, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return (SeekBar) bar.get(0);
     }
 
     static void click(Dialog dialog, int button)
