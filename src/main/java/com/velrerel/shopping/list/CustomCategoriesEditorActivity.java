@@ -195,6 +195,14 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
             }
         });
 
+        // Back or a touch outside also returns the swiped row to its resting position.
+        adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                itemView.animatedReset();
+            }
+        });
+
         AlertDialog alertDialog = adb.create();
         alertDialog.show();
     }
@@ -372,11 +380,12 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
 
     @Override
     public void onDoneDepartmentEdited(Department department, boolean isNew) {
+        mCurrentEditableView = null;
         this.setCustomCategories();
     }
 
     @Override
     public void onCancelDepartmentEdited() {
-
+        mCurrentEditableView = null;
     }
 }
