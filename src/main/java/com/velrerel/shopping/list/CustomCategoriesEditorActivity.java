@@ -195,6 +195,14 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
             }
         });
 
+        // Back or a touch outside also returns the swiped row to its resting position.
+        adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                itemView.animatedReset();
+            }
+        });
+
         AlertDialog alertDialog = adb.create();
         alertDialog.show();
     }
@@ -241,7 +249,9 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
         if (isNew)
             colorBox.setBackgroundColor(Color.GRAY);
         else{
-            colorBox.setBackgroundColor(department.getColor());
+            // The rows draw the stored colour with full alpha, so the box and the picker start
+            // from it opaque too.
+            colorBox.setBackgroundColor(department.getColor() | 0xFF000000);
             categoryName.setText(department.getName());
             // Puts the cursor at the end of the existing name.
             categoryName.setSelection(department.getName().length());
@@ -370,11 +380,12 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
 
     @Override
     public void onDoneDepartmentEdited(Department department, boolean isNew) {
+        mCurrentEditableView = null;
         this.setCustomCategories();
     }
 
     @Override
     public void onCancelDepartmentEdited() {
-
+        mCurrentEditableView = null;
     }
 }
