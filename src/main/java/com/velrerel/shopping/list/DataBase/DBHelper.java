@@ -177,7 +177,8 @@ public class DBHelper extends SQLiteOpenHelper
 			} 
 			catch (IOException e) 
 			{
-				e.printStackTrace();
+				// Stops before the new version is recorded, so the upgrade runs again.
+				throw new Error("Error copying database");
 			}
 			
 			// Reinsertion goes into mDataBase, the new copy, since db is already closed.
@@ -220,7 +221,7 @@ public class DBHelper extends SQLiteOpenHelper
 		} 
 		catch (IOException e) 
 		{
-			e.printStackTrace();
+			throw new Error("Error copying database");
 		}
 		
 		
