@@ -453,4 +453,61 @@ public class SettingsTest
     {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
+
+    // ---- the preset departments, units and measure systems under another language ----
+
+    @Test
+    public void presetsRemovedAndPutBackUnderAnotherLanguageKeepTheirStoredNames() throws Exception
+    {
+        Activity main = mainWithList();
+        // a second language, as a fuller seed has it: its names differ from the stored ones
+        android.database.sqlite.SQLiteDatabase data = stored(main);
+        data.execSQL("INSERT INTO Cultures VALUES (2, 'fr', 'Français', 2, 0)");
+        data.execSQL("INSERT INTO Localization (LocalizablePairID, CultureID, StringValue, IntValue, ElementID, IsRemoved) "
+                + "VALUES (1, 2, 'Boulangerie', 0, 5, 0), (2, 2, 'kilogramme', 0, 7, 0), (3, 2, 'kilo', 0, 7, 0), "
+                + "(5, 2, 'Impérial', 0, 1, 0), (5, 2, 'Métrique', 0, 2, 0)");
+        data.close();
+        PreferencesActivity settings = openSettings(main);
+        choose(settings, "CultureID", "Français");
+        AddProductActivity screen = addProductScreen(main, true);
+        assertTrue(departmentNames(screen).contains("Boulangerie"));
+        assertTrue(shortNames(screen).contains("kilo"));
+
+        db().getDepartment(5).setIsRemoved(true);
+        db().getQuantityUnit(7).setIsRemoved(true);
+        db().getMeasureSystem(1).setIsRemoved(true);
+        assertEquals(Arrays.asList("Bakery", "kg", "kilogram", "Imperial", "3"), storedValues(main, "SELECT d.Name, q.ShortName, "
+                + "q.FullName, m.Name, d.IsRemoved + q.IsRemoved + m.IsRemoved FROM Departments d, QuantityUnits q, MeasureSystems m "
+                + "WHERE d.ID = 5 AND q.ID = 7 AND m.ID = 1"));
+
+        // loaded again, they know they are removed, so putting them back is written
+        db().getDepartment(5).setIsRemoved(false);
+        db().getQuantityUnit(7).setIsRemoved(false);
+        db().getMeasureSystem(1).setIsRemoved(false);
+        assertEquals(Arrays.asList("0"), storedValues(main, "SELECT d.IsRemoved + q.IsRemoved + m.IsRemoved "
+                + "FROM Departments d, QuantityUnits q, MeasureSystems m WHERE d.ID = 5 AND q.ID = 7 AND m.ID = 1"));
+        choose(settings, "CultureID", "English");
+        assertTrue(departmentNames(addProductScreen(main, true)).contains("Bakery"));
+    }
+
+    /** The app's database file, opened beside the app. */
+    private static android.database.sqlite.SQLiteDatabase stored(Activity main)
+    {
+        return android.database.sqlite.SQLiteDatabase.openDatabase(main.getDatabasePath("lists.db").getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    /** The first row that the query finds in the app's database file. */
+    private static List<String> storedValues(Activity main, String sql)
+    {
+        List<String> result = new ArrayList<>();
+        android.database.sqlite.SQLiteDatabase data = stored(main);
+        android.database.Cursor row = data.rawQuery(sql, null);
+        if (row.moveToFirst())
+            for (int i = 0; i < row.getColumnCount(); i++)
+                result.add(row.getString(i));
+        row.close();
+        data.close();
+        return result;
+    }
 }

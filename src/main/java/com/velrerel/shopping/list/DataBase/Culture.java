@@ -1,8 +1,7 @@
 package com.velrerel.shopping.list.DataBase;
 
 /**
- * A culture row. The removed flag always starts false on load and is written back only through
- * setIsRemoved.
+ * A culture row. The removed flag is written back only through setIsRemoved.
  */
 public class Culture extends DatabaseObject
 {
@@ -11,13 +10,13 @@ public class Culture extends DatabaseObject
     private int mFlag;
     private boolean mIsRemoved;
 
-    public Culture(DBAdapter dbAdapter, long rowID, String name, String comment, int flag)
+    public Culture(DBAdapter dbAdapter, long rowID, String name, String comment, int flag, boolean isRemoved)
     {
         super(dbAdapter, rowID);
         mName      = name;
         mComment   = comment;
         mFlag      = flag;
-        mIsRemoved = false;
+        mIsRemoved = isRemoved;
     }
 
     /**

@@ -30,8 +30,7 @@ public class CulturesTable extends TableBase
     }
 
     /**
-     * Reads columns 0 to 3 by position. IsRemoved (4) is not read, so a loaded culture always
-     * starts as not removed.
+     * Reads columns 0 to 4 by position.
      */
     public Culture createCulture(DBAdapter dbAdapter, Cursor cursor)
     {
@@ -39,8 +38,9 @@ public class CulturesTable extends TableBase
         String name  = cursor.getString(1);
         String comm  = cursor.getString(2);
         int flag     = cursor.getInt(3);
+        boolean isRemoved = cursor.getInt(4) > 0;
 
-        return new Culture(dbAdapter, id, name, comm, flag);
+        return new Culture(dbAdapter, id, name, comm, flag, isRemoved);
     }
 
     public ContentValues createContentValues(Culture culture)

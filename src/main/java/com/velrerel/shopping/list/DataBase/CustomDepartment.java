@@ -14,8 +14,9 @@ public class CustomDepartment extends Department
 
     public CustomDepartment(DBAdapter dbAdapter, long rowID, String name, int color, long parentID, int order)
     {
-        // A custom department has no localized name, so getName returns the stored name.
-        super(dbAdapter, rowID, name, color, parentID, order, null);
+        // A custom department has no localized name, so getName returns the stored name. Only
+        // rows not removed are loaded.
+        super(dbAdapter, rowID, name, color, parentID, order, null, false);
     }
 
     public void setName(String value)

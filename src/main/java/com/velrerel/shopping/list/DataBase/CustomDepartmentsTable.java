@@ -58,9 +58,8 @@ public class CustomDepartmentsTable extends TableBase
             cv.put("ID", department.getID());
 
         cv.put("Name",      department.getName());
-        // getColor returns the parent's color when a parent exists, so the inherited color is what
-        // gets stored.
-        cv.put("Color",     department.getColor());
+        // The own color, not the parent's one that getColor returns.
+        cv.put("Color",     department.mColor);
         cv.put("ParentID",  department.getParentID());
         // ServerID is always written as 0 here. DepOrder, CreateRev and LastRev are not set by
         // this method.

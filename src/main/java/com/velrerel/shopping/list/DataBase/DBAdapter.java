@@ -746,7 +746,7 @@ public class DBAdapter
         // localization row for the current culture is dropped rather than returned with a null
         // name. Only top-level departments (ParentID below 1) are listed.
         String query = 
-                "SELECT d.ID, d.Name, d.Color, d.ParentID, d.DepOrder, l.StringValue " +
+                "SELECT d.ID, d.Name, d.Color, d.ParentID, d.DepOrder, l.StringValue, d.IsRemoved " +
                         "FROM " + table.getName() + " d " +
                         "LEFT JOIN Localization l ON d.ID = l.ElementID " +
                         "AND l.LocalizablePairID = 1 " +
@@ -797,7 +797,7 @@ public class DBAdapter
         // Unlike getDepartments, the culture test is part of the join here, so a department with
         // no translation is still returned, with a null localized string.
         String query = 
-                "SELECT d.ID, d.Name, d.Color, d.ParentID, d.DepOrder, l.StringValue " +
+                "SELECT d.ID, d.Name, d.Color, d.ParentID, d.DepOrder, l.StringValue, d.IsRemoved " +
                         "FROM " + table.getName() + " d " +
                         "LEFT JOIN Localization l ON d.ID = l.ElementID " +
                         "AND l.CultureID = " + mCurrentCulture.getID() + " " +
@@ -872,7 +872,7 @@ public class DBAdapter
         // current culture. Units are kept only when their MeasureSystems bits overlap the current
         // measure system's flag.
         String query = 
-                "SELECT q.ID, q.ShortName, q.FullName, q.MeasureSystems, lsn.StringValue, lfn.StringValue " +
+                "SELECT q.ID, q.ShortName, q.FullName, q.MeasureSystems, lsn.StringValue, lfn.StringValue, q.IsRemoved " +
                 "FROM " + table.getName() + " q " +
                 "LEFT JOIN Localization lsn " +
                 "ON q.ID = lsn.ElementID AND lsn.CultureID = " + mCurrentCulture.getID() + " " +
@@ -905,7 +905,7 @@ public class DBAdapter
         QuantityUnitsTable table = (QuantityUnitsTable)mTablesRepository.get("QuantityUnits");
 
         String query = 
-                "SELECT q.ID, q.ShortName, q.FullName, q.MeasureSystems, lsn.StringValue, lfn.StringValue " +
+                "SELECT q.ID, q.ShortName, q.FullName, q.MeasureSystems, lsn.StringValue, lfn.StringValue, q.IsRemoved " +
                 "FROM " + table.getName() + " q " +
                 "LEFT JOIN Localization lsn " +
                 "ON q.ID = lsn.ElementID AND lsn.CultureID = " + mCurrentCulture.getID() + " " +
@@ -1030,7 +1030,7 @@ public class DBAdapter
         // As in getDepartments, the culture test in WHERE drops measure systems that lack a
         // localization row for the current culture.
         String query = 
-                "SELECT m.ID, m.Name, m.Flag, l.StringValue " +
+                "SELECT m.ID, m.Name, m.Flag, l.StringValue, m.IsRemoved " +
                 "FROM " + table.getName() + " m " +
                 "LEFT JOIN Localization l ON m.ID = l.ElementID " +
                 "AND l.LocalizablePairID = 5 " +
@@ -1058,7 +1058,7 @@ public class DBAdapter
         MeasureSystemsTable table = (MeasureSystemsTable)mTablesRepository.get("MeasureSystems");
         // The culture test in WHERE makes this return null when the system has no localization for
         // the current culture. updateCurrentMeasureSystem then keeps the previous system.
-        String query = "SELECT m.ID, m.Name, m.Flag, l.StringValue " +
+        String query = "SELECT m.ID, m.Name, m.Flag, l.StringValue, m.IsRemoved " +
                 "FROM " + table.getName() + " m " +
                 "LEFT JOIN Localization l ON m.ID = l.ElementID " +
                 "AND l.LocalizablePairID = 5 " +

@@ -19,7 +19,7 @@ public class Department extends DatabaseObject
     private Department mParent;
     private boolean mIsRemoved;
 
-    public Department(DBAdapter dbAdapter, long rowID, String name, int color, long parentID, int order, String localizedName)
+    public Department(DBAdapter dbAdapter, long rowID, String name, int color, long parentID, int order, String localizedName, boolean isRemoved)
     {
         super(dbAdapter, rowID);
 
@@ -28,7 +28,7 @@ public class Department extends DatabaseObject
         mParentID       = parentID;
         mOrder          = order;
         mLocalizedName  = localizedName;
-        mIsRemoved      = false;
+        mIsRemoved      = isRemoved;
     }
 
     /**
@@ -55,6 +55,7 @@ public class Department extends DatabaseObject
     }
 
     protected void setNameCore(String name) { mName = name; }
+    protected String getNameCore() { return mName; }
     /**
      * A localized name, when present, takes precedence over the stored name.
      */

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The column order matches the positions read in createDepartment.
+ * Columns 0 to 4 match the positions read in createDepartment; its queries put the localized name
+ * at 5 and IsRemoved at 6.
  */
 public class DepartmentsTable extends TableBase
 {
@@ -38,8 +39,9 @@ public class DepartmentsTable extends TableBase
         long parent          = cursor.getLong(3);
         int order            = cursor.getInt(4);
         String localizedName = cursor.getString(5);
+        boolean isRemoved    = cursor.getInt(6) > 0;
 
-        return new Department(dbAdapter, id, name, color, parent, order, localizedName);
+        return new Department(dbAdapter, id, name, color, parent, order, localizedName, isRemoved);
     }
 
     public ContentValues createContentValues(Department department)
@@ -57,8 +59,8 @@ public class DepartmentsTable extends TableBase
         if (saveId && department.getID() > 0)
             cv.put("ID", department.getID());
 
-        cv.put("Name",      department.getName());
-        cv.put("Color",     department.getColor());
+        cv.put("Name",      department.getNameCore());
+        cv.put("Color",     department.mColor);
         cv.put("ParentID",  department.getParentID());
         cv.put("IsRemoved", department.getIsRemoved() ? 1 : 0);
         return cv;

@@ -10,12 +10,12 @@ public class MeasureSystem  extends DatabaseObject {
     private boolean mIsRemoved;
     private String mLocalizedName;
 
-    public MeasureSystem(DBAdapter adapter, long id, String name, int flag, String localizedName) {
+    public MeasureSystem(DBAdapter adapter, long id, String name, int flag, String localizedName, boolean isRemoved) {
         super(adapter, id);
         mName = name;
         mFlag = flag;
         mLocalizedName = localizedName;
-        mIsRemoved = false;
+        mIsRemoved = isRemoved;
     }
 
     void updateDataBase() {
@@ -32,6 +32,7 @@ public class MeasureSystem  extends DatabaseObject {
         }
         return mName;
     }
+    String getNameCore() { return mName; }
     public int getFlag() { return mFlag;}
 
     public boolean getIsRemoved() {return mIsRemoved;}

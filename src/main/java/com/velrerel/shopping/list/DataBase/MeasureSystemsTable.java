@@ -23,14 +23,15 @@ public class MeasureSystemsTable extends TableBase {
 
     /**
      * Index 3 holds IsRemoved in this table, so a query passing this cursor must select the
-     * localized name in that position.
+     * localized name in that position and IsRemoved after it.
      */
     public MeasureSystem createMeasureSystem(DBAdapter dbAdapter, Cursor cursor) {
         long id = cursor.getLong(0);
         String name = cursor.getString(1);
         int flag = cursor.getInt(2);
         String localizedName = cursor.getString(3);
-        return new MeasureSystem(dbAdapter, id, name, flag, localizedName);
+        boolean isRemoved = cursor.getInt(4) > 0;
+        return new MeasureSystem(dbAdapter, id, name, flag, localizedName, isRemoved);
     }
 
     public ContentValues createContentValues(MeasureSystem system) {
@@ -43,8 +44,8 @@ public class MeasureSystemsTable extends TableBase {
         if (useID == true && system.getID() > 0) {
             values.put("ID", system.getID());
         }
-        // Writes getName(), which returns the localized name when present.
-        values.put("Name", system.getName());
+        // The stored name, not the localized one that getName() returns when present.
+        values.put("Name", system.getNameCore());
         values.put("Flag", system.getFlag());
         values.put("IsRemoved", system.getIsRemoved() ? 1 : 0);
         return values;

@@ -60,8 +60,8 @@ public class ProductsTable extends TableBase {
         values.put("DepartmentID", product.getDepartmentID());
         values.put("MetricUnitID", product.getMetricUnitID());
         values.put("ImperialUnitID", product.getImperialUnitID());
-        // getName may return the localized name, so saving writes that text into Name.
-        values.put("Name", product.getName());
+        // The stored name, not the localized one that getName may return.
+        values.put("Name", product.getNameCore());
         values.put("Comment", product.getComment());
         values.put("Cultures", product.getCultures());
         values.put("IsRemoved", product.getIsRemoved() ? 1 : 0);

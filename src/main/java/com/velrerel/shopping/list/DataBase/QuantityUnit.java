@@ -11,7 +11,7 @@ public class QuantityUnit extends DatabaseObject {
     private String mLocalizeFulldName;
     private String mLocalizedShortName;
 
-    public QuantityUnit(DBAdapter adapter, long ID, String shortName, String fullName, int measureSystems, String localizedShortName, String localizedFullName) {
+    public QuantityUnit(DBAdapter adapter, long ID, String shortName, String fullName, int measureSystems, String localizedShortName, String localizedFullName, boolean isRemoved) {
         super(adapter, ID);
 
         mShortName = shortName;
@@ -19,8 +19,7 @@ public class QuantityUnit extends DatabaseObject {
         mMeasureSystems = measureSystems;
         mLocalizeFulldName = localizedFullName;
         mLocalizedShortName = localizedShortName;
-        // Always starts as not removed; the constructor takes no removed flag.
-        mIsRemoved = false;
+        mIsRemoved = isRemoved;
     }
 
     void updateDataBase() {
@@ -38,6 +37,10 @@ public class QuantityUnit extends DatabaseObject {
     public String getFullName() {
         return mLocalizeFulldName != null ? mLocalizeFulldName : mFullName;
     }
+
+    String getShortNameCore() { return mShortName; }
+
+    String getFullNameCore() { return mFullName; }
 
     public int getMeasureSystems() {
         return mMeasureSystems;

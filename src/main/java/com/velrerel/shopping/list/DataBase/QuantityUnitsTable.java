@@ -23,7 +23,7 @@ public class QuantityUnitsTable extends TableBase {
 
     /**
      * Positional read: the query must return ID, ShortName, FullName, MeasureSystems, then the
-     * localized short and full names as columns four and five.
+     * localized short and full names as columns four and five, and IsRemoved as column six.
      */
     public QuantityUnit createQuantityUnit(DBAdapter adapter, Cursor cursor) {
         long id = cursor.getLong(0);
@@ -32,8 +32,9 @@ public class QuantityUnitsTable extends TableBase {
         int measureSystems = cursor.getInt(3);
         String localizedShortName = cursor.getString(4);
         String localizedFullName = cursor.getString(5);
+        boolean isRemoved = cursor.getInt(6) > 0;
 
-        return new QuantityUnit(adapter, id, shortName, fullName, measureSystems, localizedShortName, localizedFullName);
+        return new QuantityUnit(adapter, id, shortName, fullName, measureSystems, localizedShortName, localizedFullName, isRemoved);
     }
 
     public ContentValues createContentValues(QuantityUnit quantityUnit) {
@@ -49,10 +50,9 @@ public class QuantityUnitsTable extends TableBase {
         if (fullCopy && quantityUnit.getID() > 0) {
             values.put("ID", quantityUnit.getID());
         }
-        // The getters return localized names when present, so this stores the localized text, not
-        // the raw one.
-        values.put("ShortName", quantityUnit.getShortName());
-        values.put("FullName", quantityUnit.getFullName());
+        // The stored names, not the localized ones that the getters return when present.
+        values.put("ShortName", quantityUnit.getShortNameCore());
+        values.put("FullName", quantityUnit.getFullNameCore());
         values.put("MeasureSystems", quantityUnit.getMeasureSystems());
         values.put("IsRemoved", quantityUnit.getIsRemoved() ? 1 : 0);
         return values;

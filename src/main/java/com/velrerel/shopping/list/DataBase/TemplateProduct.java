@@ -28,6 +28,10 @@ public class TemplateProduct extends ProductBase {
         return mLocalizedName != null ? mLocalizedName : super.getName();
     }
 
+    String getNameCore() {
+        return super.getName();
+    }
+
     public int getCultures() {
         return mCultures;
     }
