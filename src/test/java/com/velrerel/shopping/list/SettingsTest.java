@@ -113,9 +113,7 @@ public class SettingsTest
     public void customProductsEditorRenamesAndRemovesAProductAddedOnTheAddProductScreen() throws Exception
     {
         Activity main = mainWithList();
-        addProduct(main, "Quinoa", "");
-        PreferencesActivity settings = openSettings(main);
-        CustomProductsEditorActivity editor = (CustomProductsEditorActivity) openEditor(settings, getString(R.string.custom_product_editor_pref_button_key));
+        CustomProductsEditorActivity editor = customProductsEditorWith(main, "Quinoa");
         ItemView row = (ItemView) row(editor.findViewById(R.id.TouchListView), 0);
         assertEquals("Quinoa", row.getItem().getData().getName());
 
@@ -135,9 +133,7 @@ public class SettingsTest
     public void customProductRowKeepsFocusWhenTheLongPressIsLetGo() throws Exception
     {
         Activity main = mainWithList();
-        addProduct(main, "Quinoa", "");
-        PreferencesActivity settings = openSettings(main);
-        CustomProductsEditorActivity editor = (CustomProductsEditorActivity) openEditor(settings, getString(R.string.custom_product_editor_pref_button_key));
+        CustomProductsEditorActivity editor = customProductsEditorWith(main, "Quinoa");
         ItemView row = (ItemView) row(editor.findViewById(R.id.TouchListView), 0);
 
         // the first edit, then a second one after Back has ended the first
@@ -155,20 +151,26 @@ public class SettingsTest
         }
     }
 
+    private CustomProductsEditorActivity customProductsEditorWith(Activity main, String product) throws Exception
+    {
+        addProduct(main, product, "");
+        return (CustomProductsEditorActivity) openEditor(openSettings(main), getString(R.string.custom_product_editor_pref_button_key));
+    }
+
+    private CustomCategoriesEditorActivity customCategoriesEditor(Activity main) throws Exception
+    {
+        return (CustomCategoriesEditorActivity) openEditor(openSettings(main), getString(R.string.custom_category_editor_pref_button_key));
+    }
+
     // ---- job 12: custom categories editor ----
 
     @Test
     public void customCategoriesEditorAddsEditsAndRemovesACategory() throws Exception
     {
         Activity main = mainWithList();
-        PreferencesActivity settings = openSettings(main);
-        CustomCategoriesEditorActivity editor = (CustomCategoriesEditorActivity) openEditor(settings, getString(R.string.custom_category_editor_pref_button_key));
+        CustomCategoriesEditorActivity editor = customCategoriesEditor(main);
 
-        editor.findViewById(R.id.fab).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.categoryName)).setText("Pets");
-        pickColour(add, 0x20, 0x40, 0x60, DialogInterface.BUTTON_POSITIVE);
-        click(add, DialogInterface.BUTTON_POSITIVE);
+        addCategory(editor, "Pets", 0xFF, 0x20, 0x40, 0x60);
         CustomDepartment pets = customDepartment("Pets");
         assertEquals(Color.rgb(0x20, 0x40, 0x60), pets.getColor());
         assertTrue(departmentNames(addProductScreen(main, true)).contains("Pets"));
@@ -200,15 +202,9 @@ public class SettingsTest
     public void categoryEditDialogShowsTheColourOpaqueAsTheRowDoes() throws Exception
     {
         Activity main = mainWithList();
-        PreferencesActivity settings = openSettings(main);
-        CustomCategoriesEditorActivity editor = (CustomCategoriesEditorActivity) openEditor(settings,
-                getString(R.string.custom_category_editor_pref_button_key));
-        editor.findViewById(R.id.fab).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.categoryName)).setText("Sea");
+        CustomCategoriesEditorActivity editor = customCategoriesEditor(main);
         // picked with the alpha bar at 0: the row still draws it opaque
-        pickColour(add, 0x00, 0x20, 0x40, 0x60, DialogInterface.BUTTON_POSITIVE);
-        click(add, DialogInterface.BUTTON_POSITIVE);
+        addCategory(editor, "Sea", 0x00, 0x20, 0x40, 0x60);
         View row = row(editor.findViewById(R.id.TouchListView), 0);
         assertEquals(Color.rgb(0x20, 0x40, 0x60), color(row));
 
@@ -246,9 +242,7 @@ public class SettingsTest
     public void categoryDialogRefusesAnEmptyNameAndThePickerCancelKeepsTheColour() throws Exception
     {
         Activity main = mainWithList();
-        PreferencesActivity settings = openSettings(main);
-        CustomCategoriesEditorActivity editor = (CustomCategoriesEditorActivity) openEditor(settings,
-                getString(R.string.custom_category_editor_pref_button_key));
+        CustomCategoriesEditorActivity editor = customCategoriesEditor(main);
         int before = db().getCustomDepartments().size();
 
         editor.findViewById(R.id.fab).performClick();
@@ -433,6 +427,16 @@ public class SettingsTest
         ArrayList<View> bar = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(bar, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return (SeekBar) bar.get(0);
+    }
+
+    /** Adds a category through the editor's add button, its dialog and the colour picker. */
+    private static void addCategory(Activity editor, String name, int a, int r, int g, int b)
+    {
+        editor.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.categoryName)).setText(name);
+        pickColour(add, a, r, g, b, DialogInterface.BUTTON_POSITIVE);
+        click(add, DialogInterface.BUTTON_POSITIVE);
     }
 
     static void click(Dialog dialog, int button)
