@@ -537,12 +537,19 @@ public class MainScreenJobsTest
 
     private List<String> query(String sql, String... args)
     {
+        return query(main, sql, args);
+    }
+
+    /** Every column of every row that the query finds in the app's database file, in order. */
+    static List<String> query(Activity activity, String sql, String... args)
+    {
         List<String> result = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("lists.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("lists.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery(sql, args))
         {
             while (c.moveToNext())
-                result.add(c.getString(0));
+                for (int i = 0; i < c.getColumnCount(); i++)
+                    result.add(c.getString(i));
         }
         return result;
     }

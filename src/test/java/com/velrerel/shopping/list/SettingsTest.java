@@ -524,7 +524,8 @@ public class SettingsTest
     {
         Activity main = mainWithList();
         // a second language, as a fuller seed has it: its names differ from the stored ones
-        android.database.sqlite.SQLiteDatabase data = stored(main);
+        android.database.sqlite.SQLiteDatabase data = android.database.sqlite.SQLiteDatabase.openDatabase(
+                main.getDatabasePath("lists.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
         data.execSQL("INSERT INTO Cultures VALUES (2, 'fr', 'Français', 2, 0)");
         data.execSQL("INSERT INTO Localization (LocalizablePairID, CultureID, StringValue, IntValue, ElementID, IsRemoved) "
                 + "VALUES (1, 2, 'Boulangerie', 0, 5, 0), (2, 2, 'kilogramme', 0, 7, 0), (3, 2, 'kilo', 0, 7, 0), "
@@ -539,7 +540,7 @@ public class SettingsTest
         db().getDepartment(5).setIsRemoved(true);
         db().getQuantityUnit(7).setIsRemoved(true);
         db().getMeasureSystem(1).setIsRemoved(true);
-        assertEquals(Arrays.asList("Bakery", "kg", "kilogram", "Imperial", "3"), storedValues(main, "SELECT d.Name, q.ShortName, "
+        assertEquals(Arrays.asList("Bakery", "kg", "kilogram", "Imperial", "3"), MainScreenJobsTest.query(main, "SELECT d.Name, q.ShortName, "
                 + "q.FullName, m.Name, d.IsRemoved + q.IsRemoved + m.IsRemoved FROM Departments d, QuantityUnits q, MeasureSystems m "
                 + "WHERE d.ID = 5 AND q.ID = 7 AND m.ID = 1"));
 
@@ -547,30 +548,9 @@ public class SettingsTest
         db().getDepartment(5).setIsRemoved(false);
         db().getQuantityUnit(7).setIsRemoved(false);
         db().getMeasureSystem(1).setIsRemoved(false);
-        assertEquals(Arrays.asList("0"), storedValues(main, "SELECT d.IsRemoved + q.IsRemoved + m.IsRemoved "
+        assertEquals(Arrays.asList("0"), MainScreenJobsTest.query(main, "SELECT d.IsRemoved + q.IsRemoved + m.IsRemoved "
                 + "FROM Departments d, QuantityUnits q, MeasureSystems m WHERE d.ID = 5 AND q.ID = 7 AND m.ID = 1"));
         choose(settings, "CultureID", "English");
         assertTrue(departmentNames(addProductScreen(main, true)).contains("Bakery"));
-    }
-
-    /** The app's database file, opened beside the app. */
-    private static android.database.sqlite.SQLiteDatabase stored(Activity main)
-    {
-        return android.database.sqlite.SQLiteDatabase.openDatabase(main.getDatabasePath("lists.db").getPath(), null,
-                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    /** The first row that the query finds in the app's database file. */
-    private static List<String> storedValues(Activity main, String sql)
-    {
-        List<String> result = new ArrayList<>();
-        android.database.sqlite.SQLiteDatabase data = stored(main);
-        android.database.Cursor row = data.rawQuery(sql, null);
-        if (row.moveToFirst())
-            for (int i = 0; i < row.getColumnCount(); i++)
-                result.add(row.getString(i));
-        row.close();
-        data.close();
-        return result;
     }
 }
