@@ -502,7 +502,7 @@ public class DBAdapter
         CustomDepartmentsTable table = (CustomDepartmentsTable)mTablesRepository.get("CustomDepartments");
         long id = db.insert(table.getName(), null, table.createContentValues(d));
         // Custom department IDs are the row IDs shifted by 10000
-        d.setID(10000L + id);
+        d.setID(CustomDepartment.CUSTOM_DEPARTMENT_ID_OFFSET + id);
 
         return id;
     }
@@ -707,7 +707,7 @@ public class DBAdapter
                 "DELETE FROM " + table.getName() + 
                 " WHERE " + 
                 "ID = " + 
-                (id - 10000L);
+                (id - CustomDepartment.CUSTOM_DEPARTMENT_ID_OFFSET);
 
         db.execSQL(query);
     }
@@ -727,7 +727,7 @@ public class DBAdapter
         // The object holds the shifted ID, so the row to update is its ID minus 10000.
         db.update(table.getName(), 
                 table.createContentValues(department, false), 
-                "ID =" + Long.toString(department.getID() - 10000L), 
+                "ID =" + Long.toString(department.getID() - CustomDepartment.CUSTOM_DEPARTMENT_ID_OFFSET), 
                 null);
     }
 
@@ -775,7 +775,7 @@ public class DBAdapter
     {
         // IDs below 10000 belong to the predefined Departments table; 10000 and above are custom
         // departments offset by 10000, matching the shift applied in addCustomDepartment.
-        if (id < 10000L)
+        if (id < CustomDepartment.CUSTOM_DEPARTMENT_ID_OFFSET)
         {
             return getPredefinedDepartment(id);
         }
@@ -787,7 +787,7 @@ public class DBAdapter
     {
         // Undoes the 10000 offset before the row lookup, so custom department 10003 reads row 3.
         // Passing a predefined ID here gives a negative row ID and finds nothing.
-        return getCustomDepartmentCore(id - 10000L);
+        return getCustomDepartmentCore(id - CustomDepartment.CUSTOM_DEPARTMENT_ID_OFFSET);
     }
 
     private Department getPredefinedDepartment(long id)
