@@ -134,8 +134,8 @@ public class Element  extends DatabaseObject implements ISyncObject {
     public ProductBase getProduct() {
         if (mProduct == null) {
             // custom products are stored with an ID offset of 100000
-            if ( mProductID > 100000L) {
-                mProduct = getDBAdapter().getCustomProduct(mProductID - 100000L);
+            if ( mProductID > CustomProduct.CUSTOM_PRODUCT_ID_OFFSET) {
+                mProduct = getDBAdapter().getCustomProduct(mProductID - CustomProduct.CUSTOM_PRODUCT_ID_OFFSET);
             } else {
                 mProduct = getDBAdapter().getProduct(mProductID);
             }
@@ -146,7 +146,7 @@ public class Element  extends DatabaseObject implements ISyncObject {
     public void setCustomProductID(long prodID) {
         // Example: custom product 42 is stored as 100042, and getProduct subtracts the offset
         // again.
-        prodID += 100000L;
+        prodID += CustomProduct.CUSTOM_PRODUCT_ID_OFFSET;
         if (prodID != mProductID) {
             mProductID = prodID;
             mProduct = null;
