@@ -255,7 +255,7 @@ public class Element  extends DatabaseObject implements ISyncObject {
         }
         // Entries without a department sort after those with one, as long as department orders
         // stay below 999.
-        return 999;
+        return Department.UncategorizedDepartmentOrder;
     }
 
     public String toString() {
