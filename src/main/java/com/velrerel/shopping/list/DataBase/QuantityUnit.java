@@ -8,7 +8,7 @@ public class QuantityUnit extends DatabaseObject {
     private String mFullName;
     private int mMeasureSystems;
     private boolean mIsRemoved;
-    private String mLocalizeFulldName;
+    private String mLocalizedFullName;
     private String mLocalizedShortName;
 
     public QuantityUnit(DBAdapter adapter, long ID, String shortName, String fullName, int measureSystems, String localizedShortName, String localizedFullName, boolean isRemoved) {
@@ -17,7 +17,7 @@ public class QuantityUnit extends DatabaseObject {
         mShortName = shortName;
         mFullName = fullName;
         mMeasureSystems = measureSystems;
-        mLocalizeFulldName = localizedFullName;
+        mLocalizedFullName = localizedFullName;
         mLocalizedShortName = localizedShortName;
         mIsRemoved = isRemoved;
     }
@@ -35,7 +35,7 @@ public class QuantityUnit extends DatabaseObject {
     }
 
     public String getFullName() {
-        return mLocalizeFulldName != null ? mLocalizeFulldName : mFullName;
+        return mLocalizedFullName != null ? mLocalizedFullName : mFullName;
     }
 
     String getShortNameCore() { return mShortName; }
