@@ -23,10 +23,7 @@ class LocalizationItem extends DatabaseObject {
         mIsRemoved = false;
     }
 
-    /**
-     * Returns the localizable pair ID, whatever the method name says.
-     */
-    public long getTableName() { return mLocalizablePairID;}
+    public long getLocalizablePairID() { return mLocalizablePairID;}
     public long getCutureID() { return mCultureID;}
 
     public String getStringValue() { return mStringValue;}
