@@ -1258,10 +1258,8 @@ public class DBAdapter
     public long addProductOverride(ProductOverride productOverride)
     {
         ProductOverrideTable table = (ProductOverrideTable)mTablesRepository.get("ProductOverrides");
-        long id = db.insertWithOnConflict(table.getName(), null,
+        return db.insertWithOnConflict(table.getName(), null,
                 table.createContentValues(productOverride), SQLiteDatabase.CONFLICT_REPLACE);
-
-        return id;
     }
 
     /**
