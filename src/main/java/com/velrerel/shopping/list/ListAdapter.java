@@ -34,7 +34,7 @@ public class ListAdapter extends ArrayAdapter<ListItemBase>
 		orderList(orderListType);
 	}
 
-	private void setItemPositionState(ItemView obj, int position)
+	private void setItemPositionState(ItemView view, int position)
 	{
 		// Index 0 is tagged Odd and index 1 Even, so the labels are one-based. Swapping them would
 		// flip the row striping.
@@ -47,7 +47,7 @@ public class ListAdapter extends ArrayAdapter<ListItemBase>
 		if(position == items.size() - 1)
 			states.add(PositionState.Last);
 
-		obj.setPositionState(states);
+		view.setPositionState(states);
 	}
 
 	// Render One item
@@ -62,7 +62,7 @@ public class ListAdapter extends ArrayAdapter<ListItemBase>
 			view = activity.getLayoutInflater().inflate(resourceId, parent, false);
 			viewHolder = new ViewHolder();
 			// The row layout's root must be an ItemView, or this cast throws.
-			viewHolder.Obj = (ItemView) view;
+			viewHolder.itemView = (ItemView) view;
 			view.setTag(viewHolder);
 		}
 		else
@@ -74,11 +74,11 @@ public class ListAdapter extends ArrayAdapter<ListItemBase>
 		}
 
 		ListItemBase item = items.get(position);
-		ItemView viewObj = viewHolder.Obj;
+		ItemView itemView = viewHolder.itemView;
 
-		setItemPositionState(viewObj, position);
+		setItemPositionState(itemView, position);
 
-		setViewParams(viewObj, item);
+		setViewParams(itemView, item);
 
         // Play the insert animation once for newly added products
         if(item instanceof Product)
@@ -88,7 +88,7 @@ public class ListAdapter extends ArrayAdapter<ListItemBase>
 			// animate again.
 			if(product.isInsertAnimationNeeded)
 			{
-				AnimationHelper.setInsertItemAnimation(viewObj);
+				AnimationHelper.setInsertItemAnimation(itemView);
 				product.isInsertAnimationNeeded = false;
 			}
         }

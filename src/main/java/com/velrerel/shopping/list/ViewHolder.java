@@ -5,5 +5,5 @@ package com.velrerel.shopping.list;
  */
 class ViewHolder
 {
-    ItemView Obj;
+    ItemView itemView;
 }
