@@ -162,16 +162,16 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
     }
 
     @Override
-    public void onSettingsChanged(AppSettings oldSettings, AppSettings newSettings)
+    public void onSettingsChanged(AppSettings newSettings, AppSettings oldSettings)
     {
-        if (null != newSettings && newSettings.getCultureID() != oldSettings.getCultureID())
+        if (null != oldSettings && oldSettings.getCultureID() != newSettings.getCultureID())
         {
             updateUIStrings();
             setupMeasureSystem();
             setupThemes();
         }
 
-        if (null != newSettings && newSettings.getThemeType() != oldSettings.getThemeType())
+        if (null != oldSettings && oldSettings.getThemeType() != newSettings.getThemeType())
             updateScreen();
     }
 

@@ -1,8 +1,8 @@
 package com.velrerel.shopping.list;
 
 /**
- * Called with the settings before and after a change.
+ * Called with the settings after and before a change.
  */
 interface SettingsChangedListener {
-    void onSettingsChanged(AppSettings oldSettings, AppSettings newSettings);
+    void onSettingsChanged(AppSettings newSettings, AppSettings oldSettings);
 }
