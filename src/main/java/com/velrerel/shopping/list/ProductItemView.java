@@ -162,7 +162,7 @@ public class ProductItemView extends ItemView {
         // With no positive quantity and no positive total, no bitmap is made and the bounds stay
         // empty.
         if (qty > 0.0d || total > 0.0d) {
-            TextPaint paintID = new TextPaint(DrawHelper.Cache.getItemPaint());
+            TextPaint paintQty = new TextPaint(DrawHelper.Cache.getItemPaint());
             int clr = getSkin().getProductTextColor();
             if (data.isCompleted()) {
                 clr = getSkin().getItemCompletedTextColor();
@@ -170,9 +170,9 @@ public class ProductItemView extends ItemView {
             String qtyStr = "";
             String priceStr = "";
             if (qty > 0.0d) {
-                paintID.setColor(clr);
+                paintQty.setColor(clr);
                 qtyStr = data.getQuantityString();
-                paintID.getTextBounds(qtyStr, 0, qtyStr.length(), qtyRect);
+                paintQty.getTextBounds(qtyStr, 0, qtyStr.length(), qtyRect);
             }
             Rect priceRect = new Rect();
             TextPaint paintPrice = null;
@@ -180,7 +180,7 @@ public class ProductItemView extends ItemView {
                 paintPrice = new TextPaint(DrawHelper.Cache.getItemPaint());
                 paintPrice.setColor(clr);
                 // The price is drawn at two-thirds of the quantity text size.
-                paintPrice.setTextSize((paintID.getTextSize() / 1.5f));
+                paintPrice.setTextSize((paintQty.getTextSize() / 1.5f));
                 priceStr = Utils.getCurrencyString(getContext(), total);
                 paintPrice.getTextBounds(priceStr, 0, priceStr.length(), priceRect);
             }
@@ -191,17 +191,17 @@ public class ProductItemView extends ItemView {
             float qtyHeight = (float) qtyRect.height();
             // Right-aligns the block, leaving the width of two spaces after it. For example, a 400
             // px view, a 60 px block and 10 px of spaces give left = 330.
-            int leftPadding = (int) Math.ceil((double) (((float) this.viewWidth) - bmpWidth - paintID.measureText("  ")));
+            int leftPadding = (int) Math.ceil((double) (((float) this.viewWidth) - bmpWidth - paintQty.measureText("  ")));
             resultBounds = new Rect(leftPadding, getPaddingTop(), ((int) bmpWidth) + leftPadding, getPaddingTop() + ((int) bmpHeight));
             // The bitmap gets 10 px of slack on each side and is at least 2x2, since createBitmap
             // rejects a zero size.
             bmQty = Bitmap.createBitmap(Math.max(resultBounds.width() + 10, 2), Math.max(resultBounds.height() + 10, 2), Bitmap.Config.ARGB_8888);
             Canvas qtyCanvas = new Canvas(bmQty);
 
-            qtyCanvas.drawText(qtyStr, 0.0f, qtyHeight, paintID);
-            float priceWidth = ((bmpWidth - ((float) getPaddingRight())) - ((float) priceRect.width()));
+            qtyCanvas.drawText(qtyStr, 0.0f, qtyHeight, paintQty);
+            float priceLeft = ((bmpWidth - ((float) getPaddingRight())) - ((float) priceRect.width()));
             if (paintPrice != null) {
-                qtyCanvas.drawText(priceStr, priceWidth, bmpHeight, paintPrice);
+                qtyCanvas.drawText(priceStr, priceLeft, bmpHeight, paintPrice);
             }
         }
         this.params.setQuantityBitmap(bmQty);
@@ -210,19 +210,19 @@ public class ProductItemView extends ItemView {
 
     private void CalcCommentBounds() {
         int maxWidth;
-        Rect maxRect = new Rect();
+        Rect commentRect = new Rect();
         ItemInfo data = getItem().getData();
         String commentStr = data.getComment();
-        Bitmap maxBitmap = null;
+        Bitmap commentBitmap = null;
         if (!TextUtils.isEmpty(commentStr)) {
             int lineSize = CalcLineWidth();
-            TextPaint maxPaint = new TextPaint(DrawHelper.Cache.getItemPaint());
-            maxPaint.setColor(getSkin().getProductTextColor());
-            maxPaint.setTextSize(maxPaint.getTextSize() / 1.5f);
+            TextPaint commentPaint = new TextPaint(DrawHelper.Cache.getItemPaint());
+            commentPaint.setColor(getSkin().getProductTextColor());
+            commentPaint.setTextSize(commentPaint.getTextSize() / 1.5f);
             if (data.isCompleted()) {
-                maxPaint.setColor(getSkin().getItemCompletedTextColor());
+                commentPaint.setColor(getSkin().getItemCompletedTextColor());
             }
-            int tWidth = ((int) maxPaint.measureText(commentStr, 0, commentStr.length())) + 2;
+            int tWidth = ((int) commentPaint.measureText(commentStr, 0, commentStr.length())) + 2;
             // The comment wraps to the free line width only when it is longer than that width; a
             // line width of zero or less means it is not limited.
             if (lineSize <= 0 || lineSize > tWidth) {
@@ -230,17 +230,17 @@ public class ProductItemView extends ItemView {
             } else {
                 maxWidth = lineSize;
             }
-            StaticLayout maxLayout = new StaticLayout(commentStr, maxPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
-            int layoutWidth = maxLayout.getWidth();
-            int maxHeight = maxLayout.getHeight();
-            maxBitmap = Bitmap.createBitmap(layoutWidth, maxHeight, Bitmap.Config.ARGB_4444);
-            maxLayout.draw(new Canvas(maxBitmap));
+            StaticLayout commentLayout = new StaticLayout(commentStr, commentPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+            int layoutWidth = commentLayout.getWidth();
+            int commentHeight = commentLayout.getHeight();
+            commentBitmap = Bitmap.createBitmap(layoutWidth, commentHeight, Bitmap.Config.ARGB_4444);
+            commentLayout.draw(new Canvas(commentBitmap));
             // The comment goes under the name, with the top padding counted twice.
             int top = (int) ((((float) getPaddingTop()) * 2.0f) + ((float) this.params.NameBounds.height()));
-            maxRect = new Rect(getPaddingLeft(), top, getPaddingLeft() + layoutWidth, maxHeight + top);
+            commentRect = new Rect(getPaddingLeft(), top, getPaddingLeft() + layoutWidth, commentHeight + top);
         }
-        this.params.CommentBounds = maxRect;
-        this.params.setCommentBitmap( maxBitmap);
+        this.params.CommentBounds = commentRect;
+        this.params.setCommentBitmap( commentBitmap);
     }
 
     private int CalcLineWidth() {
@@ -273,14 +273,14 @@ public class ProductItemView extends ItemView {
         int nameHeight = layout.getHeight();
         // A single-line name with no comment is centred vertically; otherwise it starts at the top
         // padding.
-        int left = (int) (((float) this.viewHeight) / 2.0f - (((float) nameHeight) / 2.0f));
+        int top = (int) (((float) this.viewHeight) / 2.0f - (((float) nameHeight) / 2.0f));
         if (layout.getLineCount() >= 2 || !TextUtils.isEmpty(commStr)) {
-            left = getPaddingTop();
+            top = getPaddingTop();
         }
         this.params.NameLayout = layout;
         // The Rect is built from width and height as right and bottom, so height() gives
         // nameHeight minus the top value.
-        this.params.NameBounds = new Rect(getPaddingLeft(), left, nameWidth, nameHeight);
+        this.params.NameBounds = new Rect(getPaddingLeft(), top, nameWidth, nameHeight);
     }
 
     private void CalculateParams() {
