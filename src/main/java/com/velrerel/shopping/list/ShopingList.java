@@ -53,14 +53,14 @@ class ShopingList extends ListItem{
 
     @Override
     public PriceResult calcPriceResult() {
-        PriceResult legend = new PriceResult();
+        PriceResult result = new PriceResult();
         for (ListItemBase item : getItems()) {
             // Every child must be a ListItem or the cast throws.
             PriceResult pr = ((ListItem)item).calcPriceResult();
-            legend.Total += pr.Total;
-            legend.InCart += pr.InCart;
+            result.Total += pr.Total;
+            result.InCart += pr.InCart;
         }
-        return legend;
+        return result;
     }
 
     @Override
