@@ -261,13 +261,13 @@ public class TotebagApplication extends Application implements SharedPreferences
 	}
 	
 	/**
-	 * The parameter receives a language code. An unknown language falls back to culture id 1.
+	 * An unknown language falls back to culture id 1.
 	 */
-	private Culture getDefaultCulture(String countryCode) {
+	private Culture getDefaultCulture(String languageCode) {
 
 		Culture culture = null;
 
-		culture = mDBAdapter.getCulture(countryCode);
+		culture = mDBAdapter.getCulture(languageCode);
 		if (culture == null) {
 			culture = mDBAdapter.getCulture(1L);
 		}
