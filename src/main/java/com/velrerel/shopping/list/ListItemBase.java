@@ -84,9 +84,9 @@ public abstract class ListItemBase implements IDataChangedListener
 		return mParent;
 	}
 	
-	public void setParent(ListItemBase mParent)
+	public void setParent(ListItemBase parent)
 	{
-		this.mParent = mParent;
+		this.mParent = parent;
 	}
 	
 	public void setIsUpdated(boolean isUpdated)
