@@ -314,9 +314,9 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
         names.add(getResources().getString(R.string.preferences_auto));
         values.add("-1");
 
-        for (Culture culture1 : cultures) {
-            names.add(culture1.getComment());
-            values.add(String.valueOf(culture1.getID()));
+        for (Culture dbCulture : cultures) {
+            names.add(dbCulture.getComment());
+            values.add(String.valueOf(dbCulture.getID()));
         }
 
         culture.setDefaultValue("-1");
