@@ -318,8 +318,8 @@ public class RootItemView extends ItemView implements TextView.OnEditorActionLis
         popup.setWidth(350);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                PopupListMenuItem action = (PopupListMenuItem)parent.getItemAtPosition(position);
-                switch (action.Action)
+                PopupListMenuItem menuItem = (PopupListMenuItem)parent.getItemAtPosition(position);
+                switch (menuItem.Action)
                 {
                     case MoveUp: move(true);
                         break;
