@@ -45,7 +45,7 @@ public class SendListDataBuilder {
             Department department = Utils.getDBAdapter(context).getDepartment(p.getDepartmentID());
 
             if(department == null)
-                department = Utils.getDBAdapter(context).getDepartment(1L);
+                department = Utils.getDBAdapter(context).getDepartment(Department.UncategorizedDepartmentID);
 
             // A new header is written each time the department changes, so items must already be
             // ordered by department or one department may appear several times.
