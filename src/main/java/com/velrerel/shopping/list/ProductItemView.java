@@ -288,8 +288,7 @@ public class ProductItemView extends ItemView {
         CalcQuantityBounds();
         CalcNameBounds();
         CalcCommentBounds();
-        ItemParams itemParams = this.params;
-        itemParams.Height = itemParams.NameBounds.height() + this.params.CommentBounds.height() + getPaddingTop() + getPaddingBottom();
+        this.params.Height = this.params.NameBounds.height() + this.params.CommentBounds.height() + getPaddingTop() + getPaddingBottom();
     }
 
     protected boolean setFrame(int l, int t, int r, int b) {
