@@ -107,8 +107,7 @@ public class PreferencesHelper
         else
             calendar.setTimeInMillis(res);
 
-        long timeInMillis = calendar.getTimeInMillis();
-        return timeInMillis;
+        return calendar.getTimeInMillis();
     }
 
     public static int getCurrentSyncRevision(Context context)
