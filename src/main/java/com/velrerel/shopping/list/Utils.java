@@ -60,7 +60,7 @@ public class Utils
         // Revision plus one, written back through PreferencesHelper; this read-then-write is not
         // atomic.
         ++rev;
-        PreferencesHelper.setCurrentSyncRevision(context, Integer.valueOf(rev));
+        PreferencesHelper.setCurrentSyncRevision(context, rev);
     }
 
     public static int getCurrentSyncRevision(Context context)
@@ -510,9 +510,7 @@ public class Utils
 
     public static int ConvertRgbToArgb(int color, int alphaValue)
     {
-        // alphaValue is shifted as an int, so values of 128 and up set the sign bit; the sum is
-        // computed in int before the widening to long.
-        long c = color + (alphaValue << 24);
-        return (int) c;
+        // alphaValue is shifted as an int, so values of 128 and up set the sign bit.
+        return color + (alphaValue << 24);
     }
 }
