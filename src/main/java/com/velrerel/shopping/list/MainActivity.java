@@ -98,10 +98,10 @@ public class MainActivity extends AppCompatActivity implements IPromotionListene
     {
         TypedValue value = new TypedValue();
         getResources().getValue(R.dimen.shake_detector_gap, value, true);
-        float gap = value.getFloat();
+        float force = value.getFloat();
 
-        // The gap comes from a float dimen resource, read unresolved as a raw value.
-        shakeDetector = new ShakeDetector(this, gap, 200, content);
+        // The force comes from a float dimen resource, read unresolved as a raw value.
+        shakeDetector = new ShakeDetector(this, force, 200, content);
     }
 
     private Intent createSyncServiceIntent()
