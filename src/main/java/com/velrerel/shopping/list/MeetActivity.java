@@ -143,7 +143,7 @@ public class MeetActivity extends AppCompatActivity
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { SupportEmail});
         intent.putExtra(Intent.EXTRA_SUBJECT, createSubject());
-        // "plain/text" is kept as written. It decides which apps are offered to handle the email.
+        // "plain/text" decides which apps are offered to handle the email.
         intent.setType("plain/text");
         startActivity(intent);
     }
