@@ -162,16 +162,16 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
     }
 
     @Override
-    public void onSettingsChanged(AppSettings oldSettings, AppSettings newSettings)
+    public void onSettingsChanged(AppSettings newSettings, AppSettings oldSettings)
     {
-        if (null != newSettings && newSettings.getCultureID() != oldSettings.getCultureID())
+        if (null != oldSettings && oldSettings.getCultureID() != newSettings.getCultureID())
         {
             updateUIStrings();
             setupMeasureSystem();
             setupThemes();
         }
 
-        if (null != newSettings && newSettings.getThemeType() != oldSettings.getThemeType())
+        if (null != oldSettings && oldSettings.getThemeType() != newSettings.getThemeType())
             updateScreen();
     }
 
@@ -314,9 +314,9 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
         names.add(getResources().getString(R.string.preferences_auto));
         values.add("-1");
 
-        for (Culture culture1 : cultures) {
-            names.add(culture1.getComment());
-            values.add(String.valueOf(culture1.getID()));
+        for (Culture dbCulture : cultures) {
+            names.add(dbCulture.getComment());
+            values.add(String.valueOf(dbCulture.getID()));
         }
 
         culture.setDefaultValue("-1");
