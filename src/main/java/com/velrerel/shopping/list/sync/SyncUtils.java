@@ -56,8 +56,7 @@ public class SyncUtils {
      */
     public static boolean checkAlphaNumeric(String string) {
         if (!TextUtils.isEmpty(string))  {
-            String Ab="^[a-zA-Z0-9_]*$";
-            Pattern pattern = Pattern.compile(Ab);
+            Pattern pattern = Pattern.compile("^[a-zA-Z0-9_]*$");
             return pattern.matcher(string).matches();
         } else {
             return false;
