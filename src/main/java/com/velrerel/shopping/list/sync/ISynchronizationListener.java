@@ -15,5 +15,5 @@ public interface ISynchronizationListener {
     void onUpdateServerID(SyncUpdateType updateType, List<UpdateSyncData> itemList);
     void onLogOut();
     void onSyncCompleted( List<UserList> listsToUpdate, List<Element> itemsToUpdate );
-    void onRegisterUserAnswer(boolean b, RegistrationInfo registrationInfo, ParseException e);
+    void onRegisterUserAnswer(boolean answerResult, RegistrationInfo registrationInfo, ParseException e);
 }
