@@ -357,8 +357,8 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = dialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = dialogBuilder.create();
+        alert.show();
     }
 
 
@@ -440,8 +440,8 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
      * Returns GONE for true and VISIBLE for false; callers pass the logged-in flag to hide log-in
      * inputs.
      */
-    private int getVisibilityFlag (boolean isVisibility) {
-        return isVisibility ? View.GONE : View.VISIBLE;
+    private int getVisibilityFlag (boolean hide) {
+        return hide ? View.GONE : View.VISIBLE;
     }
 
     @Override
@@ -455,7 +455,7 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
     }
 
     @Override
-    public void onSyncCompleted(List<UserList> lists, List<Element> deletedItems) {
+    public void onSyncCompleted(List<UserList> lists, List<Element> updatedElements) {
 
     }
 
