@@ -70,8 +70,8 @@ public class RegisterUserActivity extends AppCompatActivity implements ISynchron
 
     private void setStyle() {
         Skin skin = Utils.getSkin(this);
-        RelativeLayout log = findViewById(R.id.RegisterParentLayout);
-        log.setBackgroundColor(skin.getBackgroundColor());
+        RelativeLayout container = findViewById(R.id.RegisterParentLayout);
+        container.setBackgroundColor(skin.getBackgroundColor());
 
         RelativeLayout header = findViewById(R.id.RegisterHeader);
 
