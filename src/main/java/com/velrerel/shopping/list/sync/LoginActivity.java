@@ -1,6 +1,5 @@
 package com.velrerel.shopping.list.sync;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -368,9 +367,9 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
 
         // 4 is the request code used to start the registration screen
         if (4 == requestCode) {
-            // The registration screen returns RESULT_FIRST_USER to mean the user is now set up, so
+            // The registration screen returns Registration_OK to mean the user is now set up, so
             // this screen closes as well.
-            if (Activity.RESULT_FIRST_USER == resultCode) {
+            if (RegisterUserActivity.Registration_OK == resultCode) {
                 onBackPressed();
             }
         }
