@@ -63,12 +63,9 @@ class ElementsLoadResult extends LoadResult {
         double price = item.getDouble( "Price" );
         String serverID = item.getObjectId();
 
-        Element element =
-                new Element( dbAdapter, -1, serverID, newProductID, deparmentID,
+        return new Element( dbAdapter, -1, serverID, newProductID, deparmentID,
                              dbAdapter.getListByServerID( listServerID ).getID(), comment, quanityUnitID, quanity,
                              bought, dbAdapter.getCurrentSyncRev(), dbAdapter.getCurrentSyncRev(), isRemoved, price );
-
-        return element;
     }
 
     private void updateElement( DBAdapter dbAdapter, Element element,ParseObject item, long rev ) {

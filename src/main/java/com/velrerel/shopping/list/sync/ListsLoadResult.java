@@ -50,8 +50,7 @@ class ListsLoadResult extends LoadResult {
 
         // New lists take the current sync revision for both revision fields, so they do not count
         // as local changes to upload.
-        UserList list = new UserList( dbAdapter, -1, name, isRecycled, serverID, dbAdapter.getCurrentSyncRev(), dbAdapter.getCurrentSyncRev(), isRemoved, 0 );
-        return list;
+        return new UserList( dbAdapter, -1, name, isRecycled, serverID, dbAdapter.getCurrentSyncRev(), dbAdapter.getCurrentSyncRev(), isRemoved, 0 );
     }
 
     private void updateList( UserList listByServerID, ParseObject item, long rev ) {
