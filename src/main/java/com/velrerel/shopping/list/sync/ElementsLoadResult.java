@@ -97,11 +97,11 @@ class ElementsLoadResult extends LoadResult {
 
         boolean isCustomProduct = item.getBoolean("IsCustomProduct");
         String customProductServerID = item.getString("CustomProductID");
-        ProductBase customProduct = isCustomProduct ? dbAdapter.getCustomProductByServerID( customProductServerID ) : dbAdapter.getProduct( productID );
+        ProductBase product = isCustomProduct ? dbAdapter.getCustomProductByServerID( customProductServerID ) : dbAdapter.getProduct( productID );
 
         // Compares product IDs after resolving the server fields to the same local product record
         // used for custom or standard products.
-        if(element.getProduct().getID() != customProduct.getID())
+        if(element.getProduct().getID() != product.getID())
             return true;
 
         if(element.getDepartmentID() != item.getLong("DepartmentID"))
