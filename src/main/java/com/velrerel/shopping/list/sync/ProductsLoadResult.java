@@ -62,13 +62,13 @@ class ProductsLoadResult extends LoadResult {
         String name = item.getString("Name");
         String comment = item.getString("Comment");
         String serverID = item.getObjectId();
-        boolean remove = item.getBoolean("IsRemoved");
+        boolean isRemoved = item.getBoolean("IsRemoved");
         long syncRev = dbAdapter.getCurrentSyncRev();
 
         // -1 marks a product that has no local row yet; both revision arguments take the current
         // sync revision.
         return  new CustomProduct(dbAdapter, -1L, departmentID, metricUnitID,
-                                    imperialID, name, comment, serverID, remove,
+                                    imperialID, name, comment, serverID, isRemoved,
                                     syncRev, dbAdapter.getCurrentSyncRev());
     }
 

@@ -83,9 +83,9 @@ class SaveCustomProductsSyncTask extends SaveSyncTask {
         return newObjects;
     }
 
-    public SaveCustomProductsSyncTask(ISyncTaskListener listener, DBAdapter dbAdapter, long syncRevision, Date date) {
+    public SaveCustomProductsSyncTask(ISyncTaskListener listener, DBAdapter dbAdapter, long syncRevision, Date lastSyncTime) {
         super(listener, dbAdapter, syncRevision);
-        mLastSyncTime = date;
+        mLastSyncTime = lastSyncTime;
     }
 
     @Override
