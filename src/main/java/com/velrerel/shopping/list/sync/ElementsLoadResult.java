@@ -63,12 +63,9 @@ class ElementsLoadResult extends LoadResult {
         double price = item.getDouble( "Price" );
         String serverID = item.getObjectId();
 
-        Element element =
-                new Element( dbAdapter, -1, serverID, newProductID, deparmentID,
+        return new Element( dbAdapter, -1, serverID, newProductID, deparmentID,
                              dbAdapter.getListByServerID( listServerID ).getID(), comment, quanityUnitID, quanity,
                              bought, dbAdapter.getCurrentSyncRev(), dbAdapter.getCurrentSyncRev(), isRemoved, price );
-
-        return element;
     }
 
     private void updateElement( DBAdapter dbAdapter, Element element,ParseObject item, long rev ) {
@@ -100,11 +97,11 @@ class ElementsLoadResult extends LoadResult {
 
         boolean isCustomProduct = item.getBoolean("IsCustomProduct");
         String customProductServerID = item.getString("CustomProductID");
-        ProductBase customProduct = isCustomProduct ? dbAdapter.getCustomProductByServerID( customProductServerID ) : dbAdapter.getProduct( productID );
+        ProductBase product = isCustomProduct ? dbAdapter.getCustomProductByServerID( customProductServerID ) : dbAdapter.getProduct( productID );
 
         // Compares product IDs after resolving the server fields to the same local product record
         // used for custom or standard products.
-        if(element.getProduct().getID() != customProduct.getID())
+        if(element.getProduct().getID() != product.getID())
             return true;
 
         if(element.getDepartmentID() != item.getLong("DepartmentID"))

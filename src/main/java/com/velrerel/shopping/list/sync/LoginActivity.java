@@ -1,6 +1,5 @@
 package com.velrerel.shopping.list.sync;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -357,8 +356,8 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = dialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = dialogBuilder.create();
+        alert.show();
     }
 
 
@@ -368,9 +367,9 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
 
         // 4 is the request code used to start the registration screen
         if (4 == requestCode) {
-            // The registration screen returns RESULT_FIRST_USER to mean the user is now set up, so
+            // The registration screen returns Registration_OK to mean the user is now set up, so
             // this screen closes as well.
-            if (Activity.RESULT_FIRST_USER == resultCode) {
+            if (RegisterUserActivity.Registration_OK == resultCode) {
                 onBackPressed();
             }
         }
@@ -440,8 +439,8 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
      * Returns GONE for true and VISIBLE for false; callers pass the logged-in flag to hide log-in
      * inputs.
      */
-    private int getVisibilityFlag (boolean isVisibility) {
-        return isVisibility ? View.GONE : View.VISIBLE;
+    private int getVisibilityFlag (boolean hide) {
+        return hide ? View.GONE : View.VISIBLE;
     }
 
     @Override
@@ -455,7 +454,7 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
     }
 
     @Override
-    public void onSyncCompleted(List<UserList> lists, List<Element> deletedItems) {
+    public void onSyncCompleted(List<UserList> lists, List<Element> updatedElements) {
 
     }
 
