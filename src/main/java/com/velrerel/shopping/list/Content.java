@@ -491,7 +491,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
         	editableItem = itemInfo;
             intent.putExtra("productInfo", itemInfo.getData());
         }
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ActivityRequests.AddProductRequest);
     }
 	
 	private void onHeaderBackClick() {
@@ -506,11 +506,11 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
      * afterwards), and 3 is login, which is not handled here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (1 == requestCode) {
+        if (ActivityRequests.AddProductRequest == requestCode) {
         	onAddProductActivityClosed(resultCode, data);
         }
         
-        if (2 == requestCode) {
+        if (ActivityRequests.RestoreListsRequest == requestCode) {
         	readDataBase(ListAnimationType.RELOAD);
         }
     }
@@ -524,7 +524,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
             case Activity.RESULT_OK: {
                 return;
             }
-            case 1: {
+            case AddProductActivity.EDIT_ITEM_DONE: {
                 // An empty or missing list returns early, so editableItem keeps its old value
                 // until the next edit.
                 List<ItemInfo> listProduct = data.getParcelableArrayListExtra("productInfo");
@@ -748,7 +748,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	
 	private void showUndoActivity() {
         Intent intent = new Intent(activity, UndoListsActivity.class);
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, ActivityRequests.RestoreListsRequest);
         getActivity().overridePendingTransition(R.anim.moveup, R.anim.moveupper);
     }
 	
@@ -1093,7 +1093,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
     private void showLoginActivity() {
 
 		Intent intent = new Intent(activity, LoginActivity.class);
-		getActivity().startActivityForResult(intent, 3);
+		getActivity().startActivityForResult(intent, ActivityRequests.LoginRequest);
 		getActivity().overridePendingTransition(R.anim.moveup,R.anim.moveupper);
     }
     
