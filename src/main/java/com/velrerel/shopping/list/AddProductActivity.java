@@ -469,7 +469,7 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
             product.setMetricUnitID(quantityUnit.getID());
             product.setImperialUnitID(quantityUnit.getID());
             // custom product ids are offset to keep them apart from template product ids
-            info.setProductID(product.getID() + 100000L);
+            info.setProductID(product.getID() + CustomProduct.CUSTOM_PRODUCT_ID_OFFSET);
             info.setName(itemName);
             // A custom product already stores the chosen department and unit, so only a positive
             // price needs an override.

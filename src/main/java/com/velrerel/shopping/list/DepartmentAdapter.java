@@ -50,7 +50,7 @@ class DepartmentAdapter extends ArrayAdapter<Department>
         for(int i=0; i<originItems.size(); i++){
             Department item = originItems.get(i);
             // Order 999 marks the uncategorized department; -1 is returned when none is present.
-            if (item.getOrder() == 999)
+            if (item.getOrder() == Department.UncategorizedDepartmentOrder)
                 return i;
         }
         return -1;
