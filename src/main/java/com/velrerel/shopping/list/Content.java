@@ -1250,7 +1250,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		Iterator<ListItemBase> iterator = mShoppingLists.iterator();
 		
 		while(iterator.hasNext()){
-			ListItemBase element = (ListItemBase) iterator.next();
+			ListItemBase element = iterator.next();
 			if (element.getID() == listID){
 				return (ShopingList) element;
 			}
@@ -1270,7 +1270,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		
 		while(lists.hasNext()){
 			
-			ListItemBase element = (ListItemBase) lists.next();
+			ListItemBase element = lists.next();
 			data.addAll(((ShopingList)element).getItems());
 		}
 		
