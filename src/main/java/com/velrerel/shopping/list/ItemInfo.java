@@ -170,8 +170,7 @@ public class ItemInfo implements Parcelable
 	}
 	
 	public String ToString() {
-		String result = "[Name=" + mName + "]";
-		return result;
+		return "[Name=" + mName + "]";
 	}
 	
 	@Override
