@@ -15,7 +15,7 @@ public class ItemInfo implements Parcelable
     /**
      * Completed items sort after open ones: order 3 becomes 1003 once completed.
      */
-    static int COMPLETED_ID_OFFSET = 1000;
+    static int COMPLETED_ORDER_OFFSET = 1000;
 
 	private String mName;
 	private long mProductID;
@@ -63,7 +63,7 @@ public class ItemInfo implements Parcelable
 	}
 	public int getOrder() {
 	    if (mCompleted)
-            return  COMPLETED_ID_OFFSET + mOrder;
+            return  COMPLETED_ORDER_OFFSET + mOrder;
 	    else
 		    return mOrder;
 	}
