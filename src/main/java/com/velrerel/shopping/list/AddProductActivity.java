@@ -340,9 +340,9 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
     }
 
     private void addItem(final ItemInfo info){
-        Content db = Utils.getContent(this);
-        if (db != null){
-            db.addProduct(info);
+        Content content = Utils.getContent(this);
+        if (content != null){
+            content.addProduct(info);
         }
     }
 
@@ -453,14 +453,14 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
 
         TemplateProduct templateProduct = ProductActivityHelper.findTemplateProduct(itemName, this);
         ProductBase product = templateProduct;
-        boolean doNeedPriceUpating = false;
+        boolean doNeedOverrideUpdate = false;
         if(templateProduct != null){
             info.setProductID(templateProduct.getID());
             info.setName(templateProduct.getName());
             // A template product gets an override only when the chosen department or unit differs
             // from the template's own, or when a price was entered, so plain template use leaves
             // no override row.
-            doNeedPriceUpating = (templateProduct.getDepartmentID() != department.getID())
+            doNeedOverrideUpdate = (templateProduct.getDepartmentID() != department.getID())
                             || (templateProduct.getMeasureUnitID() != quantityUnit.getID())
                             || ((price > 0));
         }else{
@@ -473,10 +473,10 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
             info.setName(itemName);
             // A custom product already stores the chosen department and unit, so only a positive
             // price needs an override.
-            doNeedPriceUpating = (price > 0);
+            doNeedOverrideUpdate = (price > 0);
         }
 
-        if (doNeedPriceUpating){
+        if (doNeedOverrideUpdate){
             updateProductOverride(product.getID(), department, quantityUnit, price);
         }
 
@@ -665,7 +665,7 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
      * The returned value decides whether the touch is consumed; with false the click listener
      * still fires.
      */
-    private void subscribeTouch(final ImageView iv, final boolean dummy) {
+    private void subscribeTouch(final ImageView iv, final boolean consumeTouch) {
         iv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
@@ -678,7 +678,7 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
                     iv.getDrawable().clearColorFilter();
                     iv.invalidate();
                 }
-                return dummy;
+                return consumeTouch;
             }
         });
     }
@@ -695,25 +695,25 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * doPriceUpdate false means department and unit are looked up but not applied; only a stored
+     * doSelect false means department and unit are looked up but not applied; only a stored
      * override price is written into the field.
      */
-    private void updateFields(ProductBase product, boolean doPriceUpdate){
+    private void updateFields(ProductBase product, boolean doSelect){
         if (product != null){
             ProductOverride override = ProductActivityHelper.findProductOverride(this, product);
             if (override != null){
-                updateDepartment(override.getDepartmentID(), doPriceUpdate);
+                updateDepartment(override.getDepartmentID(), doSelect);
             }else {
                 Department d = product.getDepartment();
                 if (d != null) {
-                    updateDepartment(d.getID(), doPriceUpdate);
+                    updateDepartment(d.getID(), doSelect);
                 }
             }
 
             // An override's unit wins over the product's own measure unit.
             long id = override != null ? override.getQuantityUnitID() : product.getMeasureUnitID();
 
-            updateQuantityUnit(id, doPriceUpdate);
+            updateQuantityUnit(id, doSelect);
             updatePrice( override != null ? override.getPrice() : 0);
 
         }
@@ -727,12 +727,12 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
         }
     }
 
-    private void updateQuantityUnit(long quantityUnitId, boolean doPriceUpdate) {
+    private void updateQuantityUnit(long quantityUnitId, boolean doSelect) {
         Spinner quantityUnitsSpinner = (Spinner) findViewById(R.id.QuantityUnitsSpinner);
         QuantityUnitAdapter adapter = (QuantityUnitAdapter)quantityUnitsSpinner.getAdapter();
         int idx = adapter.getSpinnerPosition(quantityUnitId);
         // Unknown ids, which give a negative index, leave the spinner untouched.
-        if (doPriceUpdate && idx >= 0) {
+        if (doSelect && idx >= 0) {
             quantityUnitsSpinner.setSelection(idx);
             quantityUnitsSpinner.setVisibility(View.VISIBLE);
             updateCurrencyString(quantityUnitsSpinner);
@@ -745,11 +745,11 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
         currencyContainer.setText(String.format("%s/%s",Utils.getCurrencySymbol(this),quantityUnit.getShortName()));
     }
 
-    private void updateDepartment(long departmentID, boolean doPriceUpdate) {
+    private void updateDepartment(long departmentID, boolean doSelect) {
         Spinner departmentSpinner = (Spinner) findViewById(R.id.DepartmentList);
         DepartmentAdapter adapter = (DepartmentAdapter)departmentSpinner.getAdapter();
         int idx = adapter.getSpinnerPosition(departmentID);
-        if (doPriceUpdate && idx >= 0) {
+        if (doSelect && idx >= 0) {
             departmentSpinner.setSelection(idx);
         }
     }
