@@ -328,8 +328,8 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 
 		Skin skin = Utils.getSkin(activity);
 
-        RelativeLayout helpRootLayout = (RelativeLayout) activity.findViewById(R.id.RootLayout);
-        helpRootLayout.setBackgroundColor(skin.getBackgroundColor());
+        RelativeLayout rootLayout = (RelativeLayout) activity.findViewById(R.id.RootLayout);
+        rootLayout.setBackgroundColor(skin.getBackgroundColor());
 
 		RelativeLayout headerLayout = (RelativeLayout) activity.findViewById(R.id.HeaderLayout);
         headerLayout.setBackgroundColor(skin.getHeaderBackgroundColor());

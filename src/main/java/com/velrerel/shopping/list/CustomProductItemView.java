@@ -33,12 +33,12 @@ public class CustomProductItemView extends RootItemView {
     }
 
     @Override
-    protected boolean allowSwipeLeft(float swipePercentValue) {
+    protected boolean allowSwipeLeft(float dx) {
         return true; // allow always
     }
 
     @Override
-    protected boolean allowSwipeRight(float swipePercentValue) {
+    protected boolean allowSwipeRight(float dx) {
         return false;
     }
 

@@ -225,15 +225,15 @@ public abstract class ItemView extends AppCompatEditText implements ITouchableIt
     }
 
     @Override
-    protected boolean setFrame(int xPosition, int topPosition, int rightPosition, int bottomPosition) {
-        int width = rightPosition - xPosition;
+    protected boolean setFrame(int leftPosition, int topPosition, int rightPosition, int bottomPosition) {
+        int width = rightPosition - leftPosition;
         int height = bottomPosition - topPosition;
 
         // The drag bitmap is rebuilt at the new size on every layout pass, and the previous one is
         // recycled first.
         createViewCanvas(width, height);
 
-        return super.setFrame(xPosition, topPosition, rightPosition, bottomPosition);
+        return super.setFrame(leftPosition, topPosition, rightPosition, bottomPosition);
     }
 
     public void createViewCanvas(int width, int height) {
