@@ -184,11 +184,11 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
         sp.setVisibility(View.INVISIBLE);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 // Selections fired while hidden, such as the reset in clearFields, must not change
                 // the currency label.
                 if (sp.getVisibility() == View.VISIBLE){
@@ -689,7 +689,7 @@ public class AddProductActivity extends AppCompatActivity implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ProductBase product = (ProductBase)parent.getItemAtPosition(position);
         updateFields(product, true);
     }

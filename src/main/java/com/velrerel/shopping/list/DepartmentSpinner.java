@@ -65,7 +65,7 @@ public class DepartmentSpinner extends AppCompatSpinner
         listView.setAdapter((BaseAdapter)getAdapter());
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
                 setSelection(position);
             }

@@ -4,10 +4,10 @@ package com.velrerel.shopping.list;
  * Receives taps, completed swipes and edit start or stop from item views.
  */
 public interface IItemViewListener {
-    boolean onTouchClick(ItemView itemClick);
+    boolean onTouchClick(ItemView itemView);
 
-	void onSwipeLeftComplete(ItemView itemClick);
-	void onSwipeRightComplete(ItemView onSwipeRightComplete);
+	void onSwipeLeftComplete(ItemView itemView);
+	void onSwipeRightComplete(ItemView itemView);
 
     void onStopEdit(ItemView stopedView);
 

@@ -284,15 +284,15 @@ public abstract class ItemView extends AppCompatEditText implements ITouchableIt
 
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 reset();
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) { }
+            public void onAnimationRepeat(Animation animation) { }
 
             @Override
-            public void onAnimationStart(Animation arg0) { }
+            public void onAnimationStart(Animation animation) { }
 
         }
 
