@@ -1097,7 +1097,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		getActivity().overridePendingTransition(R.anim.moveup,R.anim.moveupper);
     }
     
-    RelativeLayout.LayoutParams paramsF = null;
+    RelativeLayout.LayoutParams rootHeaderParams = null;
 
     /**
      * The original header layout params are saved once, while at the root, and reapplied on
@@ -1114,13 +1114,13 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
     	//SET PARAMS AND ALIGNMENT IT IS FOR MAIN LIST ONLY
     	if(isRoot()){
 
-    		if (paramsF == null){
-    			paramsF = (RelativeLayout.LayoutParams) headerTextView.getLayoutParams();
+    		if (rootHeaderParams == null){
+    			rootHeaderParams = (RelativeLayout.LayoutParams) headerTextView.getLayoutParams();
     		}
 
     		loginButton.setVisibility(View.VISIBLE);
     		smileButton.setVisibility(View.VISIBLE);
-        	headerTextView.setLayoutParams(paramsF);
+        	headerTextView.setLayoutParams(rootHeaderParams);
     	}else{
     		loginButton.setVisibility(View.GONE);
     		smileButton.setVisibility(View.GONE);
@@ -1200,14 +1200,14 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
  			Iterator<ListItemBase> iterator = allProducts.iterator();
  			
  			while(iterator.hasNext()){
- 				Product element1 = (Product) iterator.next();
- 				if (element1.getID() == element.getID()){
- 					element1.updateElement(element);
+ 				Product product = (Product) iterator.next();
+ 				if (product.getID() == element.getID()){
+ 					product.updateElement(element);
  					
  					if (element.getIsRemoved()){
- 						deleteElement(element1);
+ 						deleteElement(product);
  					}
- 					updatedItem = element1;
+ 					updatedItem = product;
  					break;
  				}
  			}
@@ -1306,13 +1306,13 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 			
 			while(currentList.hasNext()){
 				
-				ShopingList shopingListElements = (ShopingList) currentList.next();
+				ShopingList shopingListElement = (ShopingList) currentList.next();
 				
-				if ((shopingListElements != null) && 
-					(shopingListElements.getID() == item.getID())){
+				if ((shopingListElement != null) && 
+					(shopingListElement.getID() == item.getID())){
 					
-					shopingListElements.getData().setName(item.getName());
-					shopingListElements.setIsUpdated(true);
+					shopingListElement.getData().setName(item.getName());
+					shopingListElement.setIsUpdated(true);
 					
 					if (item.getIsRecycled()){
 						// A recycled list is removed without undo, with an animation that returns
@@ -1320,10 +1320,10 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 						// removes it.
 						if (!isRoot())
 							UpdateContent(null, ListAnimationType.NONE);
-						deleteItem(shopingListElements, false, true);
+						deleteItem(shopingListElement, false, true);
 					}
 					
-					existingShopingListElement = shopingListElements;
+					existingShopingListElement = shopingListElement;
 					
 					break;
 				}
@@ -1535,19 +1535,19 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
      */
     public void swapLists(ShopingList list, boolean isUp){
     	
-    	int indexOF = mShoppingLists.indexOf(list);
+    	int index = mShoppingLists.indexOf(list);
     	
-    	if (indexOF < 0)
+    	if (index < 0)
     		return;
     	
-    	int newIndex = isUp ? indexOF - 1 : indexOF + 1;
+    	int newIndex = isUp ? index - 1 : index + 1;
     	
     	// newIndex can be -1 when moving the first list up, or size when moving the last list
     	// down; both are rejected here.
     	if (newIndex < 0 || newIndex >= mShoppingLists.size())
     		return;
     	
-	    Collections.swap(mShoppingLists, indexOF, newIndex);
+	    Collections.swap(mShoppingLists, index, newIndex);
 	    updateListIndexes();
 	    UpdateContent(null, ListAnimationType.NONE);
     }
