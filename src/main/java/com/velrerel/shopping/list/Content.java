@@ -328,8 +328,8 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 
 		Skin skin = Utils.getSkin(activity);
 
-        RelativeLayout helpRootLayout = (RelativeLayout) activity.findViewById(R.id.RootLayout);
-        helpRootLayout.setBackgroundColor(skin.getBackgroundColor());
+        RelativeLayout rootLayout = (RelativeLayout) activity.findViewById(R.id.RootLayout);
+        rootLayout.setBackgroundColor(skin.getBackgroundColor());
 
 		RelativeLayout headerLayout = (RelativeLayout) activity.findViewById(R.id.HeaderLayout);
         headerLayout.setBackgroundColor(skin.getHeaderBackgroundColor());
@@ -491,7 +491,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
         	editableItem = itemInfo;
             intent.putExtra("productInfo", itemInfo.getData());
         }
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ActivityRequests.AddProductRequest);
     }
 	
 	private void onHeaderBackClick() {
@@ -506,11 +506,11 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
      * afterwards), and 3 is login, which is not handled here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (1 == requestCode) {
+        if (ActivityRequests.AddProductRequest == requestCode) {
         	onAddProductActivityClosed(resultCode, data);
         }
         
-        if (2 == requestCode) {
+        if (ActivityRequests.RestoreListsRequest == requestCode) {
         	readDataBase(ListAnimationType.RELOAD);
         }
     }
@@ -524,7 +524,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
             case Activity.RESULT_OK: {
                 return;
             }
-            case 1: {
+            case AddProductActivity.EDIT_ITEM_DONE: {
                 // An empty or missing list returns early, so editableItem keeps its old value
                 // until the next edit.
                 List<ItemInfo> listProduct = data.getParcelableArrayListExtra("productInfo");
@@ -748,7 +748,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	
 	private void showUndoActivity() {
         Intent intent = new Intent(activity, UndoListsActivity.class);
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, ActivityRequests.RestoreListsRequest);
         getActivity().overridePendingTransition(R.anim.moveup, R.anim.moveupper);
     }
 	
@@ -1093,11 +1093,11 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
     private void showLoginActivity() {
 
 		Intent intent = new Intent(activity, LoginActivity.class);
-		getActivity().startActivityForResult(intent, 3);
+		getActivity().startActivityForResult(intent, ActivityRequests.LoginRequest);
 		getActivity().overridePendingTransition(R.anim.moveup,R.anim.moveupper);
     }
     
-    RelativeLayout.LayoutParams paramsF = null;
+    RelativeLayout.LayoutParams rootHeaderParams = null;
 
     /**
      * The original header layout params are saved once, while at the root, and reapplied on
@@ -1114,13 +1114,13 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
     	//SET PARAMS AND ALIGNMENT IT IS FOR MAIN LIST ONLY
     	if(isRoot()){
 
-    		if (paramsF == null){
-    			paramsF = (RelativeLayout.LayoutParams) headerTextView.getLayoutParams();
+    		if (rootHeaderParams == null){
+    			rootHeaderParams = (RelativeLayout.LayoutParams) headerTextView.getLayoutParams();
     		}
 
     		loginButton.setVisibility(View.VISIBLE);
     		smileButton.setVisibility(View.VISIBLE);
-        	headerTextView.setLayoutParams(paramsF);
+        	headerTextView.setLayoutParams(rootHeaderParams);
     	}else{
     		loginButton.setVisibility(View.GONE);
     		smileButton.setVisibility(View.GONE);
@@ -1200,14 +1200,14 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
  			Iterator<ListItemBase> iterator = allProducts.iterator();
  			
  			while(iterator.hasNext()){
- 				Product element1 = (Product) iterator.next();
- 				if (element1.getID() == element.getID()){
- 					element1.updateElement(element);
+ 				Product product = (Product) iterator.next();
+ 				if (product.getID() == element.getID()){
+ 					product.updateElement(element);
  					
  					if (element.getIsRemoved()){
- 						deleteElement(element1);
+ 						deleteElement(product);
  					}
- 					updatedItem = element1;
+ 					updatedItem = product;
  					break;
  				}
  			}
@@ -1250,7 +1250,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		Iterator<ListItemBase> iterator = mShoppingLists.iterator();
 		
 		while(iterator.hasNext()){
-			ListItemBase element = (ListItemBase) iterator.next();
+			ListItemBase element = iterator.next();
 			if (element.getID() == listID){
 				return (ShopingList) element;
 			}
@@ -1270,7 +1270,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		
 		while(lists.hasNext()){
 			
-			ListItemBase element = (ListItemBase) lists.next();
+			ListItemBase element = lists.next();
 			data.addAll(((ShopingList)element).getItems());
 		}
 		
@@ -1306,13 +1306,13 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 			
 			while(currentList.hasNext()){
 				
-				ShopingList shopingListElements = (ShopingList) currentList.next();
+				ShopingList shopingListElement = (ShopingList) currentList.next();
 				
-				if ((shopingListElements != null) && 
-					(shopingListElements.getID() == item.getID())){
+				if ((shopingListElement != null) && 
+					(shopingListElement.getID() == item.getID())){
 					
-					shopingListElements.getData().setName(item.getName());
-					shopingListElements.setIsUpdated(true);
+					shopingListElement.getData().setName(item.getName());
+					shopingListElement.setIsUpdated(true);
 					
 					if (item.getIsRecycled()){
 						// A recycled list is removed without undo, with an animation that returns
@@ -1320,10 +1320,10 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 						// removes it.
 						if (!isRoot())
 							UpdateContent(null, ListAnimationType.NONE);
-						deleteItem(shopingListElements, false, true);
+						deleteItem(shopingListElement, false, true);
 					}
 					
-					existingShopingListElement = shopingListElements;
+					existingShopingListElement = shopingListElement;
 					
 					break;
 				}
@@ -1535,19 +1535,19 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
      */
     public void swapLists(ShopingList list, boolean isUp){
     	
-    	int indexOF = mShoppingLists.indexOf(list);
+    	int index = mShoppingLists.indexOf(list);
     	
-    	if (indexOF < 0)
+    	if (index < 0)
     		return;
     	
-    	int newIndex = isUp ? indexOF - 1 : indexOF + 1;
+    	int newIndex = isUp ? index - 1 : index + 1;
     	
     	// newIndex can be -1 when moving the first list up, or size when moving the last list
     	// down; both are rejected here.
     	if (newIndex < 0 || newIndex >= mShoppingLists.size())
     		return;
     	
-	    Collections.swap(mShoppingLists, indexOF, newIndex);
+	    Collections.swap(mShoppingLists, index, newIndex);
 	    updateListIndexes();
 	    UpdateContent(null, ListAnimationType.NONE);
     }
