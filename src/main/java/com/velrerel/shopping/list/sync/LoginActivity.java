@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velrerel.shopping.list.ActivityRequests;
 import com.velrerel.shopping.list.DataBase.Element;
 import com.velrerel.shopping.list.DataBase.UserList;
 import com.velrerel.shopping.list.DrawHelper;
@@ -365,8 +366,7 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 4 is the request code used to start the registration screen
-        if (4 == requestCode) {
+        if (ActivityRequests.RegistrationRequest == requestCode) {
             // The registration screen returns Registration_OK to mean the user is now set up, so
             // this screen closes as well.
             if (RegisterUserActivity.Registration_OK == resultCode) {
@@ -377,8 +377,7 @@ public class LoginActivity  extends AppCompatActivity implements ISynchronizatio
 
     public void onRegisterClick(View view) {
         Intent intent = new Intent(this, RegisterUserActivity.class);
-        // Request code 4 must match the check in onActivityResult.
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, ActivityRequests.RegistrationRequest);
         overridePendingTransition(R.anim.moveup, R.anim.moveupper);
     }
 
