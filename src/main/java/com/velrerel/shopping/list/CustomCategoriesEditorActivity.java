@@ -251,7 +251,7 @@ public class CustomCategoriesEditorActivity extends AppCompatActivity implements
         else{
             // The rows draw the stored colour with full alpha, so the box and the picker start
             // from it opaque too.
-            colorBox.setBackgroundColor(department.getColor() | 0xFF000000);
+            colorBox.setBackgroundColor(Utils.ConvertRgbToArgb(department.getColor(), 255));
             categoryName.setText(department.getName());
             // Puts the cursor at the end of the existing name.
             categoryName.setSelection(department.getName().length());

@@ -510,7 +510,7 @@ public class Utils
 
     public static int ConvertRgbToArgb(int color, int alphaValue)
     {
-        // alphaValue is shifted as an int, so values of 128 and up set the sign bit.
-        return color + (alphaValue << 24);
+        // Any alpha already in color is replaced, e.g. 0xFF112233 with 255 stays 0xFF112233.
+        return ConvertArgbToRgb(color) | (alphaValue << 24);
     }
 }

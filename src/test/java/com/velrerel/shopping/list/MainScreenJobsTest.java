@@ -395,6 +395,8 @@ public class MainScreenJobsTest
         // the RGB part drops only the alpha, and takes it back whole
         assertEquals(0x112233, Utils.ConvertArgbToRgb(0xFF112233));
         assertEquals(0xFF112233, Utils.ConvertRgbToArgb(Utils.ConvertArgbToRgb(0xFF112233), 255));
+        // a colour stored with its alpha is drawn opaque, not with alpha 0xFE
+        assertEquals(0xFF112233, Utils.ConvertRgbToArgb(0xFF112233, 255));
     }
 
     private static Product product(ShopingList list, String name, double quantity, double price, int order, boolean bought)
